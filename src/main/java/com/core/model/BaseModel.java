@@ -1,0 +1,7 @@
+package com.core.model;
+
+/**
+ * 基类
+ */
+public class BaseModel {
+}

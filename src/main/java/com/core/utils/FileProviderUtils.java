@@ -1,0 +1,20 @@
+package com.core.utils;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.File;
+
+public class FileProviderUtils {
+
+    /**
+     * 获取FileProvider的authority
+     */
+    public static String getAuthority(Context context) {
+        return context.getApplicationContext().getPackageName() + ".fileprovider";
+    }
+
+    public static Uri getFileProvider(Context context, File file) {
+        return FileProvider.getUriForFile(context, getAuthority(context), file);
+    }
+}
