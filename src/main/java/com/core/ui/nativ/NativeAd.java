@@ -3,6 +3,7 @@ package com.core.ui.nativ;
 import android.app.Activity;
 import android.view.View;
 
+import com.core.AdEnum;
 import com.core.ErrorMsg;
 import com.core.content.AdContent;
 import com.core.ui.AbstractAd;
@@ -77,7 +78,7 @@ public class   NativeAd extends AbstractAd implements NativeAdInterface {
                 String description = "";
                 adInternalnterface.descriptionContent(adFrom, description);
             }
-        }else if(nativeAdListener!=null){
+        }else if(adFrom != AdEnum.AdSource.SSP && nativeAdListener!=null){
            nativeAdListener.onLoadFail(ErrorMsg.GetADError.getCode(),ErrorMsg.GetADError.getMessage());
         }
 

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the host shell's SDK API, which the shell brings at run time: only the members
+ * that the core calls or overrides. Compiled beside the core and left out of its jar.
+ */
+package com.zenlara.sdk.adInterface;
+
+import java.util.List;
+
+public interface DownLoadImagesCallBack {
+    void onSuccess(List<String> localImagePaths);
+
+    void onFail(int status, String errorMsg);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the host shell's SDK API, which the shell brings at run time: only the members
+ * that the core calls or overrides. Compiled beside the core and left out of its jar.
+ */
+package com.zenlara.sdk.adInterface;
+
+public interface InitSDKListener {
+    void initSuccess();
+
+    void initFail(String message, Throwable throwable);
+
+    void jarUpdateSuccess(byte[] jarBytes);
+
+    void jarUpdateFail(String message, Throwable throwable);
+}
