@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -12,10 +15,12 @@ import com.core.content.AdContent;
 import com.core.http.response.AdDataLoad;
 import com.core.model.GAPPStatus;
 import com.core.model.TTAPPStatus;
+import com.core.ui.BaseRelativeLayout;
 import com.core.ui.InterstitialAd;
 import com.core.utils.DownloadAPKUtils;
 import com.core.utils.PathUtils;
 import com.zenlara.sdk.adInterface.AdInternalnterface;
+import com.zenlara.sdk.adInterface.BannerAdInterface;
 import com.zenlara.sdk.adInterface.DownLoadImagesCallBack;
 import com.zenlara.sdk.adInterface.InitSDKListener;
 import com.zenlara.sdk.adInterface.NativeAdDataInterface;
@@ -49,12 +54,14 @@ import adserver.AdServer;
 public abstract class AdTestBase {
 
     protected static final String APP = "1001";
+    protected static final String GAME = "com.zenlara.demo.game";
 
     protected AdServer server;
     protected ActivityController<Activity> controller;
     protected Activity activity;
     protected FrameLayout container;
     protected ReflectClassInterface core;
+    protected BannerAdInterface banner;
     protected final Recorder recorder = new Recorder();
 
     @Before
@@ -105,6 +112,29 @@ public abstract class AdTestBase {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
+    }
+
+    /** Loads a banner of the space into the container and waits until it shows. */
+    protected BaseRelativeLayout showBanner(String spaceId) throws InterruptedException {
+        banner = core.getBannerAd();
+        banner.initialize(activity, container, APP, spaceId);
+        banner.setAdListener(recorder);
+        banner.loadAd();
+        waitFor("banner", () -> recorder.has("onAdOpen") && container.getChildCount() > 0);
+        return (BaseRelativeLayout) container.getChildAt(0);
+    }
+
+    /** The advertised app, installed: it handles its deep links and can be launched. */
+    protected void installGame() {
+        ComponentName main = new ComponentName(GAME, GAME + ".Main");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("zenlarademo");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, view);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
     /** Runs the main looper until the condition holds; answers come from worker threads. */

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +23,6 @@ import com.core.ui.BaseRelativeLayout;
 import com.core.utils.EncrypMD5Utils;
 import com.core.utils.PathUtils;
 import com.zenlara.demo.HostActivity;
-import com.zenlara.sdk.adInterface.BannerAdInterface;
 import com.zenlara.sdk.adInterface.InterstitialAdInterface;
 import com.zenlara.sdk.platform.ui.MActivity;
 
@@ -45,27 +42,6 @@ import adserver.AdServer;
 /** Jobs 7, 9, 10 and 15: what a click does by the ad's kind, the APK download, the installed report. */
 public class AdClickTest extends AdTestBase {
 
-    static final String GAME = "com.zenlara.demo.game";
-
-    /** An installed app that handles the deep link scheme and can be launched. */
-    static void installGame(Context context) {
-        ComponentName detail = new ComponentName(GAME, GAME + ".Detail");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(detail);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("zenlarademo");
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(detail, filter);
-    }
-
-    private BaseRelativeLayout loadBanner(String spaceId) throws InterruptedException {
-        BannerAdInterface banner = core.getBannerAd();
-        banner.initialize(activity, container, APP, spaceId);
-        banner.setAdListener(recorder);
-        banner.loadAd();
-        waitFor("banner", () -> recorder.has("onAdOpen") && container.getChildCount() > 0);
-        return (BaseRelativeLayout) container.getChildAt(0);
-    }
-
     private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -74,7 +50,7 @@ public class AdClickTest extends AdTestBase {
 
     @Test
     public void webAdOpensWebActivityAndTracksTheClickOnceWithItsMacros() throws Exception {
-        BaseRelativeLayout layout = loadBanner("3002");
+        BaseRelativeLayout layout = showBanner("3002");
         tap(layout, 30, 20);
         waitFor("click", () -> recorder.has("onAdClick"));
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -90,7 +66,7 @@ public class AdClickTest extends AdTestBase {
 
     @Test
     public void setParamsNamesTheWebActivity() throws Exception {
-        BannerAdInterface banner = core.getBannerAd();
+        banner = core.getBannerAd();
         banner.initialize(activity, container, APP, "3002");
         banner.setAdListener(recorder);
         banner.setParams(HostActivity.class.getName());
@@ -102,9 +78,9 @@ public class AdClickTest extends AdTestBase {
 
     @Test
     public void deepLinkAdOpensItsApp() throws Exception {
-        installGame(activity);
+        installGame();
         AdDataLoad.setLastAdId(activity, AdEnum.AdType.BANNER_AD, 201);
-        BaseRelativeLayout layout = loadBanner("3002");
+        BaseRelativeLayout layout = showBanner("3002");
         layout.getChildAt(0).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
@@ -117,7 +93,7 @@ public class AdClickTest extends AdTestBase {
 
     @Test
     public void particleAdLooksUpClickIdThenOpensItsLink() throws Exception {
-        BaseRelativeLayout layout = loadBanner("3006");
+        BaseRelativeLayout layout = showBanner("3006");
         tap(layout, 40, 10);
         waitFor("web activity", () -> {
             Intent started = shadowOf(activity).peekNextStartedActivity();

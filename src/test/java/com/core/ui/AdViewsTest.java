@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.core.AdEnum;
 import com.core.AdTestBase;
 import com.core.http.response.AdDataLoad;
-import com.zenlara.sdk.adInterface.BannerAdInterface;
 import com.zenlara.sdk.adInterface.InterstitialAdInterface;
 import com.zenlara.sdk.adInterface.NativeAdDataInterface;
 import com.zenlara.sdk.adInterface.NativeAdInterface;
@@ -35,17 +34,6 @@ import java.util.Arrays;
 /** Jobs 3 to 6: banner, interstitial, splash and native ads as the host runs them. */
 public class AdViewsTest extends AdTestBase {
 
-    private BannerAdInterface banner;
-
-    private BaseRelativeLayout loadBanner(String spaceId) throws InterruptedException {
-        banner = core.getBannerAd();
-        banner.initialize(activity, container, APP, spaceId);
-        banner.setAdListener(recorder);
-        banner.loadAd();
-        waitFor("banner", () -> recorder.has("onAdOpen") && container.getChildCount() > 0);
-        return (BaseRelativeLayout) container.getChildAt(0);
-    }
-
     /** The banner's views: image, close button, ad mark, and the title when there is room. */
     private static String kinds(BaseRelativeLayout layout) {
         StringBuilder kinds = new StringBuilder();
@@ -58,7 +46,7 @@ public class AdViewsTest extends AdTestBase {
 
     @Test
     public void wideBannerIsCentredWithMarkAndCloseAndTracksItsImpression() throws Exception {
-        BaseRelativeLayout layout = loadBanner("3002");
+        BaseRelativeLayout layout = showBanner("3002");
         assertEquals(Arrays.asList("onLoadSuccess", "onAdOpen"), recorder.events);
         assertEquals(View.VISIBLE, layout.getVisibility());
         assertEquals("ImageView ImageView ImageView", kinds(layout));
@@ -71,7 +59,7 @@ public class AdViewsTest extends AdTestBase {
     @Test
     public void narrowBannerShowsTitleAndTheAdsCloseTimeHidesClose() throws Exception {
         AdDataLoad.setLastAdId(activity, AdEnum.AdType.BANNER_AD, 201);
-        BaseRelativeLayout layout = loadBanner("3002");
+        BaseRelativeLayout layout = showBanner("3002");
         assertEquals("ImageView ImageView(hidden) ImageView TextView", kinds(layout));
         assertEquals("Banner two", ((TextView) layout.getChildAt(3)).getText().toString());
 
@@ -96,7 +84,7 @@ public class AdViewsTest extends AdTestBase {
 
     @Test
     public void refreshLoopRequestsTheNextAdAndCloseStopsIt() throws Exception {
-        loadBanner("3002");
+        showBanner("3002");
         refreshDue();
         waitFor("refresh", () -> logged("ad 1001/3002").size() == 2 && recorder.count("onAdOpen") == 2);
         assertTrue(logged("ad 1001/3002").get(1).contains("\"advertisingId\":\"201\""));

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +30,6 @@ import adserver.AdServer;
 /** Job 8: the ad's web page in the shell's web activity, its JS bridge and its downloads. */
 public class ViewWebTest extends AdTestBase {
 
-    private static final String GAME = "com.zenlara.demo.game";
     private static final String APK = AdServer.HOST + "/files/game.apk";
 
     private MActivity open(String url) {
@@ -46,19 +43,6 @@ public class ViewWebTest extends AdTestBase {
 
     private static ProgressWebView webView(Activity web) {
         return (ProgressWebView) page(web).getChildAt(1);
-    }
-
-    /** The advertised app, installed: it handles its deep links and can be launched. */
-    private void installGame() {
-        ComponentName main = new ComponentName(GAME, GAME + ".Main");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
-        view.addCategory(Intent.CATEGORY_DEFAULT);
-        view.addDataScheme("zenlarademo");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, view);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
     @Test
