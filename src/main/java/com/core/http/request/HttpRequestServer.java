@@ -52,14 +52,7 @@ public class HttpRequestServer extends HttpRequest {
      * 请求广告，参数为RequestAdParas里所有作为参数的@Column字段
      */
     public void requestAd(String relativeUrl, RequestAdParas requestAdParas, TextHttpResponseCallBack callBack) {
-        JSONObject paras = new JSONObject();
-        try {
-            putColumns(paras, requestAdParas);
-        } catch (Exception e) {
-            callBack.onErrorResponse(HttpEnum.HttpStatus.REQUEST_ERROE.getValue(), e.getMessage(), e);
-            return;
-        }
-        post(AdConfigConst.WEB_URL + relativeUrl, paras, callBack);
+        post(AdConfigConst.WEB_URL + relativeUrl, new JSONObject(), callBack, requestAdParas);
     }
 
     /**
@@ -98,13 +91,16 @@ public class HttpRequestServer extends HttpRequest {
     }
 
     /**
-     * 带上SDK与API版本，加密后POST
+     * 参数加上各model的@Column字段和SDK与API版本，加密后POST
      */
-    private void post(String url, JSONObject paras, TextHttpResponseCallBack callBack) {
+    private void post(String url, JSONObject paras, TextHttpResponseCallBack callBack, BaseModel... models) {
         try {
             SDKInfo sdkInfo = new SDKInfo();
             new SDKStatus(sdkInfo);
             putColumns(paras, sdkInfo);
+            for (BaseModel model : models) {
+                putColumns(paras, model);
+            }
             String data = paras.toString();
             if (AdConfigConst.IS_ENCRYP_HTTPPARAMS) {
                 data = Base64Utils.myEncode(data, Base64Utils.genKey());
