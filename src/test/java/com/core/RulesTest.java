@@ -128,12 +128,15 @@ public class RulesTest extends AdTestBase {
         layout.up_x = 14;
         layout.up_y = 15;
         layout.re_down_x = 5;
-        layout.startTimeStamp = 1000L;
+        layout.startTimeStamp = System.currentTimeMillis();
+        layout.endTimeStamp = layout.startTimeStamp + 2500;
+        String start = String.valueOf(layout.startTimeStamp / 1000), end = String.valueOf(layout.endTimeStamp / 1000);
 
         assertEquals("x=12&y=15", ReplaceUrl.replaceUrl(content("3", 5, 0), layout, "x=down_x&y=up_y"));
         assertEquals("x=12.0&w=0", ReplaceUrl.replaceUrl(content("4", 5, 0), layout, "x=__AZMX__&w=__WIDTH__"));
         assertEquals("y=13.0&h=0", ReplaceUrl.replaceUrl(content("6", 5, 0), layout, "y=__AZMY__&h=__HEIGHT__"));
-        assertEquals("x=12.0&rx=5&c=&t=1000", ReplaceUrl.replaceUrl(content("5", 5, 0), layout, "x=__down_x__&rx=__re_down_x__&c=__CLICKID__&t=__utc_ts__"));
+        assertEquals("x=12.0&rx=5&c=&t=" + start + "&e=" + end,
+                ReplaceUrl.replaceUrl(content("5", 5, 0), layout, "x=__down_x__&rx=__re_down_x__&c=__CLICKID__&t=__utc_ts__&e=__utc_end_ts__"));
         assertEquals("x=12&c=ck-9", ReplaceUrl.replaceUrl(content("8", 5, 0), layout, "x=__DOWN_X__&c=__CLICK_ID__"));
         assertTrue(ReplaceUrl.replaceUrl(content("8", 5, 0), layout, "t=__CLICK_TIME__").matches("t=\\d{13}"));
         // other types, or no layout yet, leave the url as it is

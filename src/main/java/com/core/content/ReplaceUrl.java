@@ -201,12 +201,12 @@ public class ReplaceUrl {
         }
 
         if (url.contains(utc_ts)) {
-            int time = (int) baseRelativeLayout.startTimeStamp;
+            int time = (int) (baseRelativeLayout.startTimeStamp / 1000);
             url = url.replace(utc_ts, String.valueOf(time));
         }
 
         if (url.contains(utc_end_ts)) {
-            int time = (int) baseRelativeLayout.endTimeStamp;
+            int time = (int) (baseRelativeLayout.endTimeStamp / 1000);
             url = url.replace(utc_end_ts, String.valueOf(time));
         }
         AdLog.v(TAG, "旺脉宏替换后的url=" + url);
