@@ -70,9 +70,18 @@ public class AppUtils {
     }
 
     /**
-     * 打开系统安装界面，N及以上通过FileProvider
+     * 打开系统安装界面
      */
     public static void installApp(Context context, File file) {
+        Intent intent = getInstallIntent(context, file);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 安装该安装包的Intent，N及以上通过FileProvider
+     */
+    public static Intent getInstallIntent(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri data;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
@@ -82,8 +91,7 @@ public class AppUtils {
             data = Uri.fromFile(file);
         }
         intent.setDataAndType(data, "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        return intent;
     }
 
     /**

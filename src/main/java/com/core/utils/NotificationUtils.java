@@ -116,18 +116,7 @@ public class NotificationUtils {
 
 	public void createInstallNotication(String fileStr, boolean isClean, Bitmap icon_bm) {
 		int icon = android.R.drawable.stat_sys_download_done;
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		Uri data;
-		File file = new File(fileStr);
-		int apiVersion = Build.VERSION.SDK_INT;
-		int targetSdk = context.getApplicationInfo().targetSdkVersion;
-		if (apiVersion >= Build.VERSION_CODES.N && targetSdk >= Build.VERSION_CODES.N) {
-			data = FileProviderUtils.getFileProvider(context,file);
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		} else {
-			data = Uri.fromFile(file);
-		}
-		intent.setDataAndType(data, "application/vnd.android.package-archive");
+		Intent intent = AppUtils.getInstallIntent(context, new File(fileStr));
 		PendingIntent downloadCompletePendingIntent = PendingIntent.getActivity(context, notificationID, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		mNotification = getNotification(icon, notification_download_complete_tickertext, download_Name,
