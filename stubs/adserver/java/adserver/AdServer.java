@@ -1,8 +1,10 @@
 /*
  * Stand-in for the ad server that AdConfigConst.WEB_URL names, which can't be had here. A plain
- * JDK HTTP server on 127.0.0.1:80 (the hosts file beside it maps the server's name there for the
- * JVM) that answers from its own inventory file and from each request, and logs what it got:
- * init, ad requests, track hits, click lookups and file fetches.
+ * JDK HTTP server on 127.0.0.1:80 and HTTPS server on 127.0.0.1:443 (the hosts file beside it maps
+ * the server's name there for the JVM; the build makes its key, target/adserver/adserver.p12, which
+ * the test JVM trusts) that answers from its own inventory file and from each request, and logs
+ * what it got: init, ad requests, track hits, click lookups and file fetches. The API answers only
+ * over HTTPS.
  *
  * Run by itself: mvn -q test-compile exec:java@adserver [-Dexec.args=path/to/inventory.json]
  */
@@ -10,12 +12,17 @@ package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -23,6 +30,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,18 +38,24 @@ import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class AdServer {
 
     public static final String HOST = "http://api.adserver.example";
     public static final File DEFAULT_INVENTORY = new File("stubs/adserver/inventory.json");
+    public static final File KEY_STORE = new File("target/adserver/adserver.p12");
 
     /** The inventory as read; a test may change it while the server runs. */
     public final JSONObject inventory;
     private final File inventoryDir;
     private final List<String> log = new ArrayList<>();
     private final HttpServer server;
+    private final HttpsServer tlsServer;
     private final Random random = new Random();
     private boolean echo;
     private int clickCount;
@@ -50,24 +64,44 @@ public class AdServer {
         inventory = new JSONObject(new String(Files.readAllBytes(inventoryFile.toPath()), StandardCharsets.UTF_8));
         inventoryDir = inventoryFile.getAbsoluteFile().getParentFile();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
+        tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        ExecutorService executor = Executors.newCachedThreadPool();
+        for (HttpServer each : new HttpServer[] {server, tlsServer}) {
+            each.createContext("/", this::handle);
+            each.setExecutor(executor);
+        }
+    }
+
+    private static SSLContext tlsContext() throws Exception {
+        char[] password = "adserver".toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEY_STORE)) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        return context;
     }
 
     public static AdServer start(File inventoryFile) throws Exception {
         AdServer adServer = new AdServer(inventoryFile);
         adServer.server.start();
+        adServer.tlsServer.start();
         return adServer;
     }
 
     public static void main(String[] args) throws Exception {
         AdServer adServer = start(args.length > 0 ? new File(args[0]) : DEFAULT_INVENTORY);
         adServer.echo = true;
-        System.out.println("ad server stand-in listening on " + HOST + " (127.0.0.1:80)");
+        System.out.println("ad server stand-in listening on " + HOST + " (127.0.0.1:80, and 443 for HTTPS)");
     }
 
     public void stop() {
         server.stop(0);
+        tlsServer.stop(0);
     }
 
     /** Every request so far, one line each: kind, then what identifies it. */
@@ -86,7 +120,9 @@ public class AdServer {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         try {
-            if (path.equals("/api/init")) {
+            if (path.startsWith("/api/") && !(exchange instanceof HttpsExchange)) {
+                send(exchange, 403, "text/plain", "https only".getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/api/init")) {
                 init(exchange);
             } else if (path.equals("/api/t1nuQ4roBM")) {
                 ad(exchange);
@@ -120,7 +156,7 @@ public class AdServer {
         record("init " + paras.optString("appId") + " " + paras);
         JSONObject app = inventory.getJSONObject("apps").optJSONObject(paras.optString("appId"));
         if (app == null) {
-            answer(exchange, 403, 4001, "{\"status\":4001}");
+            answer(exchange, 200, 4001, "{\"status\":4001}");
             return;
         }
         JSONObject core = inventory.getJSONObject("core");
@@ -160,7 +196,7 @@ public class AdServer {
             for (int pass = 0; pass < 2; pass++) {
                 for (int i = 0; i < spaceAds.length() && ads.length() < num; i++) {
                     JSONObject ad = spaceAds.getJSONObject(i);
-                    if ((pass == 0) == (ad.getInt("advertisingId") > lastId) && allowed(ad, paras.optString("sdkType"))) {
+                    if ((pass == 0) == (ad.optInt("advertisingId") > lastId) && allowed(ad, paras.optString("sdkType"))) {
                         ads.put(ad);
                     }
                 }

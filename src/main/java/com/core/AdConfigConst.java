@@ -13,7 +13,7 @@ public class AdConfigConst {
     /**
      * 服务器接口地址
      */
-    public static final String WEB_URL = "http://api.adserver.example/api/";
+    public static final String WEB_URL = "https://api.adserver.example/api/";
 
 
     /**

@@ -33,7 +33,7 @@ public class AdLog {
 
     public static void e(String TAG, String msg) {
         if (isShowLog()) {
-            Log.d(TextUtils.isEmpty(TAG) ? "adlog" : TAG, msg);
+            Log.e(TextUtils.isEmpty(TAG) ? "adlog" : TAG, msg);
         }
 
         if (isReportErrorLog()) {

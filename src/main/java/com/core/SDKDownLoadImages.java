@@ -42,8 +42,13 @@ public class SDKDownLoadImages {
             return;
         }
         AdLog.v(TAG, "开始下载，共" + imageUrls.size() + "个");
+        // Blank URLs are skipped without a request, and count as failed from the start.
+        for (String urlPath : imageUrls) {
+            if (TextUtils.isEmpty(urlPath)) {
+                downloadFailCount += 1;
+            }
+        }
         for (final String urlPath : imageUrls) {
-            // Blank URLs are skipped without a request.
             if (!TextUtils.isEmpty(urlPath)) {
                 final String localImagePath = PathUtils.getLocalImagePath(context, urlPath, adType);
                 final boolean fileHasExist = FileUtils.fileExist(localImagePath);
@@ -72,11 +77,13 @@ public class SDKDownLoadImages {
                                 // spent.
                                 downloadFailCount += 1;
 
-                                // onFail fires only when the failure count reaches the total
-                                // number of URLs, so all of them must have failed.
-                                if (downloadFailCount >= imageUrls.size()){
-                                    if (downLoadImagesCallBack != null) {
+                                // Once every URL has settled, onFail fires only if all of them
+                                // failed; otherwise onSuccess gets the images that did download.
+                                if (localImageUrls.size() + downloadFailCount >= imageUrls.size()){
+                                    if (downLoadImagesCallBack != null && localImageUrls.isEmpty()) {
                                         downLoadImagesCallBack.onFail(ErrorMsg.GetADError.getCode(), ErrorMsg.GetADError.getMessage());
+                                    } else if (downLoadImagesCallBack != null) {
+                                        downLoadImagesCallBack.onSuccess(localImageUrls);
                                     }
                                 }
                             }
@@ -90,9 +97,8 @@ public class SDKDownLoadImages {
     private void downloadSuccess(String localImagePath) {
         localImageUrls.add(localImagePath);
         AdLog.v(TAG, "下载成功，localImagePath=" + localImagePath);
-        // onSuccess fires only once the number of local paths reaches the number of requested
-        // URLs.
-        if (localImageUrls.size() >= imageUrls.size()) {
+        // onSuccess fires only once every requested URL has settled, downloaded or failed.
+        if (localImageUrls.size() + downloadFailCount >= imageUrls.size()) {
             if (localImageUrls.size() > 0 && downLoadImagesCallBack != null) {
                 AdLog.v(TAG, "共计下载成功" + localImageUrls.size() + "个");
                 downLoadImagesCallBack.onSuccess(localImageUrls);

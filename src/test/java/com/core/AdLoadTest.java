@@ -66,6 +66,19 @@ public class AdLoadTest extends AdTestBase {
     }
 
     @Test
+    public void batchWithAFailingOrBlankUrlGivesTheOtherImages() throws Exception {
+        core.getSDKClass().downloadImages(activity, Arrays.asList(AdServer.HOST + "/files/native1.png", AdServer.HOST + "/files/missing.png"), "3", recorder);
+        waitFor("onSuccess", () -> recorder.has("onSuccess"));
+        assertEquals(1, recorder.imagePaths.size());
+        assertEquals(4, logged("file missing.png").size());
+
+        Recorder blank = new Recorder();
+        core.getSDKClass().downloadImages(activity, Arrays.asList(AdServer.HOST + "/files/native2.png", ""), "3", blank);
+        waitFor("onSuccess", () -> blank.has("onSuccess"));
+        assertEquals(1, blank.imagePaths.size());
+    }
+
+    @Test
     public void emptyImageListFailsAtOnce() {
         core.getSDKClass().downloadImages(activity, Collections.<String>emptyList(), "3", recorder);
         assertTrue(recorder.has("onFail " + ErrorMsg.IMAGE_DOWNLOADURL_ERROR.getCode()));
@@ -98,6 +111,14 @@ public class AdLoadTest extends AdTestBase {
         List<String> requests = logged("ad 1001/3009");
         assertEquals(2, requests.size());
         assertTrue(requests.get(1).contains("\"advertisingId\":\"701\""));
+    }
+
+    @Test
+    public void adWithEmptyIdStillLoads() throws Exception {
+        server.inventory.getJSONObject("apps").getJSONObject(APP).getJSONObject("spaces").getJSONObject("3001")
+                .getJSONArray("ads").getJSONObject(0).put("advertisingId", "");
+        loadBanner(APP, "3001");
+        waitFor("onLoadSuccess", () -> recorder.has("onLoadSuccess"));
     }
 
     @Test

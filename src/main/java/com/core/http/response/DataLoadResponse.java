@@ -62,7 +62,7 @@ public class DataLoadResponse extends HttpResponseJson {
 				
 				if(dataObject.has("status")){
 					String statusStr = dataObject.get("status").toString();
-					if(TextUtils.isDigitsOnly(statusStr)){
+					if(!TextUtils.isEmpty(statusStr) && TextUtils.isDigitsOnly(statusStr)){
 						status = Integer.valueOf(statusStr);
 					}
 					
@@ -116,7 +116,7 @@ public class DataLoadResponse extends HttpResponseJson {
 								continue;
 							}
 							String adId = adProtocol.getAdvertisingId();
-							if(adId != null && TextUtils.isDigitsOnly(adId)){
+							if(!TextUtils.isEmpty(adId) && TextUtils.isDigitsOnly(adId)){
 								int lastId = Integer.valueOf(adId);
 								AdDataLoad.setLastAdId(activity,adType, lastId);
 							}

@@ -48,10 +48,16 @@ public class ImageDownLoad implements ImageHttpResponseCallBack {
 					imageDownLoadListener.onSuccess();
 				}
 			} catch (Exception e) {
+				try {
+					out.close();
+				} catch (Exception closeError) {
+				}
 				onErrorResponse(HttpEnum.HttpStatus.REQUEST_ERROE.getValue(), e.getMessage(), e);
 			}
 			
 			
+		} else {
+			onErrorResponse(HttpEnum.HttpStatus.REQUEST_ERROE.getValue(), "image can not be decoded", null);
 		}
 		
 		

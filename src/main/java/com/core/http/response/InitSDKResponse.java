@@ -86,6 +86,8 @@ public class InitSDKResponse extends HttpResponseJson {
                     initSDKListener.initSuccess();//已经初始化成功
                 }
                 AutoUpdateJar.updateJarLastDate(context);//更新最新更新时间
+            }else if(initSDKListener!=null){
+                initSDKListener.initFail(response,null);//服务器返回失败状态
             }
         }catch (Exception e){
             e.printStackTrace();

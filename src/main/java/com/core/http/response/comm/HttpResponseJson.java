@@ -84,6 +84,8 @@ public abstract class HttpResponseJson implements TextHttpResponseCallBack {
                     e.printStackTrace();
                 }
                 successResponseFunc(response);
+            } else {
+                onErrorResponse(HttpEnum.HttpStatus.REQUEST_ERROE.getValue(), response, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
