@@ -237,7 +237,7 @@ public class AdServer {
         send(exchange, 200, "application/json", new JSONObject().put("data", data).toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A file of the inventory's folders, with Range honoured. */
+    /** A file of the inventory's folders, with Range honoured unless the inventory's "ranges" is false. */
     private void file(HttpExchange exchange, String name) throws Exception {
         String range = exchange.getRequestHeaders().getFirst("Range");
         record("file " + name + (range == null ? "" : " " + range));
@@ -246,7 +246,7 @@ public class AdServer {
             File file = new File(new File(inventoryDir, dirs.getString(i)), name);
             if (file.isFile()) {
                 byte[] data = Files.readAllBytes(file.toPath());
-                if (range == null) {
+                if (range == null || !inventory.optBoolean("ranges", true)) {
                     send(exchange, 200, "application/octet-stream", data);
                     return;
                 }

@@ -167,8 +167,12 @@ public class DownloadAPKUtils {
 
                     String reUrl = conn.getHeaderField("location");
                     uri = new URL(reUrl);
+                    conn.disconnect();
                     conn = (HttpURLConnection) uri.openConnection();
                     conn.setRequestMethod("GET");
+                    if (fileLen > 0) {
+                        conn.setRequestProperty("Range", "bytes=" + fileLen + "-");
+                    }
                     conn.connect();
                     responseCode = conn.getResponseCode();
                     reURLTimes++;
@@ -182,7 +186,11 @@ public class DownloadAPKUtils {
                 if (downLoadAppListener != null) {
                     downLoadAppListener.startDownLoad();
                 }
-                output = new FileOutputStream(storeFileTemp, true);
+                // 200 carries the whole file: the partial data is dropped and the file starts again.
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    fileLen = 0;
+                }
+                output = new FileOutputStream(storeFileTemp, fileLen > 0);
 
                 input = conn.getInputStream();
                 long fileSize = conn.getContentLength();
@@ -195,8 +203,10 @@ public class DownloadAPKUtils {
                     output.write(data, 0, len);
                     output.flush();
                     downloadSize += len;
-                    int downloadProgress = (int) (downloadSize * 100L / (fileSize + fileLen));
-                    notification.updateDownloadNotifition(downloadProgress);
+                    if (fileSize > 0) {
+                        int downloadProgress = (int) (downloadSize * 100L / (fileSize + fileLen));
+                        notification.updateDownloadNotifition(downloadProgress);
+                    }
                 }
 
                 if (downloadSize < (fileSize + fileLen)) {
@@ -204,9 +214,6 @@ public class DownloadAPKUtils {
 
                 } else {
                     Log.v(TAG, "下载完成 " + fileName + " " + url);
-                    if (downLoadAppListener != null) {
-                        downLoadAppListener.downLoadSucess(fileName + ".dat", "");
-                    }
 					/* 文件下载完成 */
                     file = new File(fileName + ".dat");
 
@@ -220,6 +227,9 @@ public class DownloadAPKUtils {
                             return bRet;
                         } else {
                             Log.v(TAG, "APK可以安装 " + fileName);
+                        }
+                        if (downLoadAppListener != null) {
+                            downLoadAppListener.downLoadSucess(fileName + ".dat", "");
                         }
                         notification.createInstallNotication(fileName + ".dat", true, null);
 

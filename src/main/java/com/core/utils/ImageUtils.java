@@ -40,6 +40,10 @@ public class ImageUtils {
             return image;
         }
         image = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
 
         return image;
     }
@@ -60,6 +64,10 @@ public class ImageUtils {
             return image;
         }
         image = BitmapDrawable.createFromStream(is, fileName);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
         return image;
     }
 

@@ -122,12 +122,16 @@ public class NotificationUtils {
 		mNotification = getNotification(icon, notification_download_complete_tickertext, download_Name,
 				downloadCompleteTickerText(), downloadCompletePendingIntent);
 		// Failures while setting the icon or flags are caught, and the notification is still
-		// posted.
+		// posted. An icon that can't be set leaves the flags to be set.
 		try {
 			if (icon_bm != null) {
-				// The field is static, so the argument given to getInt is ignored.
-				int mR_id_icon = Class.forName("com.android.internal.R$id").getField("icon").getInt(icon);
-				mNotification.contentView.setImageViewBitmap(mR_id_icon, icon_bm);
+				try {
+					// The field is static, so the argument given to getInt is ignored.
+					int mR_id_icon = Class.forName("com.android.internal.R$id").getField("icon").getInt(icon);
+					mNotification.contentView.setImageViewBitmap(mR_id_icon, icon_bm);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
 			}
 			// Clean means the notification is removed on tap; otherwise it stays as ongoing and
 			// cannot be swiped away.

@@ -1,5 +1,6 @@
 package com.core.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,11 +20,17 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.core.AdTestBase;
+import com.core.utils.EncrypMD5Utils;
+import com.core.utils.PathUtils;
 import com.zenlara.sdk.platform.ui.MActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 
 import adserver.AdServer;
 
@@ -108,6 +115,26 @@ public class ViewWebTest extends AdTestBase {
         shadowOf(webView).getDownloadListener().onDownloadStart(AdServer.HOST + "/go/game.apk", "", "", "application/vnd.android.package-archive", 0);
         waitFor("installer", () -> shadowOf(web).peekNextStartedActivity() != null);
         assertEquals(2, logged("file game.apk").size());
+    }
+
+    /** A part left in .tmp is resumed through a redirect off HTTPS, and dropped when the server sends the whole file. */
+    @Test
+    public void resumedDownloadSendsItsRangeOnRedirectAndRestartsOnWholeFile() throws Exception {
+        byte[] apk = Files.readAllBytes(Paths.get("target/adserver/game.apk"));
+        MActivity web = open(AdServer.HOST + "/landing/301");
+        ProgressWebView webView = webView(web);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, AdServer.HOST + "/landing/301", null);
+        ViewWeb bridge = (ViewWeb) shadowOf(webView).getJavascriptInterface("android");
+        for (String url : new String[] {"https://api.adserver.example/go/game.apk", APK}) {
+            String path = PathUtils.getLocalAPPPath(web, EncrypMD5Utils.calcMD5(url, EncrypMD5Utils.EncryptLength.EL_16), "xianwan");
+            Files.write(Paths.get(path + ".tmp"), Arrays.copyOf(apk, 100));
+            bridge.InstallAPP(url);
+            waitFor("installer", () -> shadowOf(web).peekNextStartedActivity() != null);
+            shadowOf(web).getNextStartedActivity();
+            assertArrayEquals(apk, Files.readAllBytes(Paths.get(path + ".dat")));
+            server.inventory.put("ranges", false);
+        }
+        assertEquals(Arrays.asList("file game.apk bytes=100-", "file game.apk bytes=100-"), logged("file game.apk"));
     }
 
     @Test
