@@ -54,6 +54,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 	private AdContent adContent;
 	private boolean isDeplayLoadData = false;
 	private boolean isLoop = false;
+	private volatile boolean isLoopRunning = false;
 	private long lastShowAdTimes = 0;
 	private TextView titleView;
 	private ViewGroup viewGroup;
@@ -330,9 +331,14 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 	/**
 	 * Polls every 3 s until the activity is null or finishing. It reloads only when isLoop is true
 	 * and a full refresh period has passed since the last load. Closing the banner stops the
-	 * reloads, but the thread keeps polling.
+	 * reloads, but the thread keeps polling. Only one such thread runs at a time, however often
+	 * loadAd is called.
 	 */
 	private void loopLoadData() {
+		if (isLoopRunning) {
+			return;
+		}
+		isLoopRunning = true;
 		runNewThread(new Runnable() {
 			@Override
 			public void run() {
@@ -350,6 +356,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				isLoopRunning = false;
 			}
 		});
 	}

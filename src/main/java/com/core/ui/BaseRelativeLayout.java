@@ -56,7 +56,7 @@ public class BaseRelativeLayout extends RelativeLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return super.onInterceptTouchEvent(event);
+		return super.onTouchEvent(event);
 	}
 
 	@Override

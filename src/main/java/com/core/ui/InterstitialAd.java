@@ -300,9 +300,16 @@ public class InterstitialAd extends AbstractAd implements InterstitialAdInterfac
 
 	/**
 	 * The decor padding is zeroed so the content fills exactly the computed size. There is no dim
-	 * and no cancel on outside touch.
+	 * and no cancel on outside touch. A dialog still showing is dismissed first, and the content
+	 * leaves it.
 	 */
 	private void showAsDialog(int windowWidth, int windowHeight) {
+		if (this.dialog != null && this.dialog.isShowing()) {
+			this.dialog.dismiss();
+		}
+		if (mainRL.getParent() != null) {
+			((ViewGroup) mainRL.getParent()).removeView(mainRL);
+		}
 		Dialog dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(mainRL);

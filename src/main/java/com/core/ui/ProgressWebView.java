@@ -1,6 +1,7 @@
 package com.core.ui;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ public class ProgressWebView extends WebView {
 
     private ProgressBar progressBar;
     private ProgressChangedCompleteListener progressChangedCompleteListener;
+    private volatile String pageUrl;
 
     public interface ProgressChangedCompleteListener {
         void webLoadComplete();
@@ -32,6 +34,12 @@ public class ProgressWebView extends WebView {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return AppUtils.startAppByDeepLink(getContext(), url);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+                super.onPageStarted(view, url, favicon);
             }
         });
         setWebChromeClient(new WebChromeClient() {
@@ -49,6 +57,13 @@ public class ProgressWebView extends WebView {
                 super.onProgressChanged(view, newProgress);
             }
         });
+    }
+
+    /**
+     * 当前页面的地址，JS接口线程也可读取
+     */
+    public String getPageUrl() {
+        return pageUrl;
     }
 
     public void setProgressChangedCompleteListener(ProgressChangedCompleteListener progressChangedCompleteListener) {

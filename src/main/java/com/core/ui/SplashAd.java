@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.core.ErrorMsg;
 import com.core.content.AdClick;
 import com.core.content.AdContent;
 import com.core.utils.DimenUtil;
@@ -33,7 +34,7 @@ public class SplashAd extends AbstractAd implements SplashAdInterface {
 	 */
 	private final static String TAG = "GSplashAd";
 
-	private boolean isSkip = false;
+	private volatile boolean isSkip = false;
 
 	private BaseRelativeLayout mainRL;
 	private ImageView adImg;
@@ -119,20 +120,21 @@ public class SplashAd extends AbstractAd implements SplashAdInterface {
 
 			splashAdListener.onAdOpen();
 
-			// Each second the remaining showTimes is reported on the UI thread, then decremented.
+			// Each second until a skip the remaining showTimes is reported on the UI thread, then
+			// decremented.
 			// Example: 3 gives countdown calls 3, 2, 1, then a close after about 3 s.
 			carouselAdThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						if (adContent != null) {
-							while (adContent.getShowTimes() > 0) {
+							while (adContent.getShowTimes() > 0 && !isSkip) {
 
 								if (splashAdListener != null) {
 									runMainUIThread(new Runnable() {
 										@Override
 										public void run() {
-											if (adContent != null) {
+											if (adContent != null && !isSkip) {
 												splashAdListener.onAdCountdown(adContent.getShowTimes());
 											}
 										}
@@ -270,13 +272,14 @@ public class SplashAd extends AbstractAd implements SplashAdInterface {
 	@Override
 	public void onAdDataLoadSuccess(List<AdContent> adContents, AdContent currentContent, int adCount) {
 		super.onAdDataLoadSuccess(adContents, currentContent, adCount);
-		// With no content the error is only logged. The listener is not notified and the skip view
-		// stays hidden.
+		// With no content the error is logged and the listener gets onLoadFail; the skip view stays
+		// hidden.
 		if (currentContent == null) {
 			try {
 				throw new Exception("adContent is null");
 			} catch (Exception e) {
 				e.printStackTrace();
+				onAdDataLoadFail(ErrorMsg.GetADError.getCode(), ErrorMsg.GetADError.getMessage(), e);
 				return;
 			}
 		}

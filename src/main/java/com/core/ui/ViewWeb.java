@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -247,9 +248,21 @@ public class ViewWeb extends ViewBase {
         CookieSyncManager.getInstance().sync();
     }
 
+    /**
+     * JS接口只对广告页面所在的站点开放
+     */
+    private boolean isAdPage() {
+        Uri page = Uri.parse(String.valueOf(webView.getPageUrl()));
+        Uri ad = Uri.parse(this.url);
+        return TextUtils.equals(page.getScheme(), ad.getScheme()) && TextUtils.equals(page.getAuthority(), ad.getAuthority());
+    }
+
     @JavascriptInterface
     public void Browser(String url) {
         AdLog.v(TAG, "Browser url=" + url);
+        if (!isAdPage()) {
+            return;
+        }
         Intent localIntent = new Intent();
         localIntent.setAction("android.intent.action.VIEW");
         localIntent.setData(Uri.parse(url));
@@ -259,18 +272,27 @@ public class ViewWeb extends ViewBase {
     @JavascriptInterface
     public int CheckInstall(String packageName) {
         AdLog.v(TAG, "OpenAPP CheckInstall=" + packageName);
+        if (!isAdPage()) {
+            return 0;
+        }
         return AppUtils.isHadSetup(activity, packageName) ? 1 : 0;
     }
 
     @JavascriptInterface
     public void OpenAPP(String packageName) {
         AdLog.v(TAG, "OpenAPP packageName=" + packageName);
+        if (!isAdPage()) {
+            return;
+        }
         AppUtils.startAPP(activity, packageName);
     }
 
     @JavascriptInterface
     public void InstallAPP(String apkDownLoadURL) {
         AdLog.v(TAG, "OpenAPP InstallAPP=" + apkDownLoadURL);
+        if (!isAdPage()) {
+            return;
+        }
         downLoadApp(apkDownLoadURL, "xianwan");
     }
 

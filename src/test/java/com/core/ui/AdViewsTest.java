@@ -1,6 +1,7 @@
 package com.core.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashSet;
 
 /** Jobs 3 to 6: banner, interstitial, splash and native ads as the host runs them. */
 public class AdViewsTest extends AdTestBase {
@@ -129,17 +131,25 @@ public class AdViewsTest extends AdTestBase {
     public void nextInterstitialShowsAsDialogAndCloseAdDismissesIt() throws Exception {
         InterstitialAdInterface interstitial = loadInterstitial();
         recorder.events.clear();
+        ((BaseAd) interstitial).setAdvertisingNum(2);
         interstitial.loadAd();
         waitFor("second load", () -> recorder.has("onLoadSuccess"));
         interstitial.showAdAsDialog();
         waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         BaseRelativeLayout layout = (BaseRelativeLayout) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("Demo Game", ((TextView) layout.getChildAt(1)).getText().toString());
+        String first = ((TextView) layout.getChildAt(1)).getText().toString();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
+        // the carousel's next ad: the dialog gives way to the next one
+        waitFor("next dialog", () -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(dialog.isShowing());
+        Dialog next = ShadowDialog.getLatestDialog();
+        layout = (BaseRelativeLayout) ((ViewGroup) next.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(new HashSet<>(Arrays.asList("Demo Game", "Interstitial one")),
+                new HashSet<>(Arrays.asList(first, ((TextView) layout.getChildAt(1)).getText().toString())));
         interstitial.closeAd();
-        waitFor("dismiss", () -> !dialog.isShowing());
+        waitFor("dismiss", () -> !next.isShowing());
         assertTrue(recorder.has("onAdClose"));
     }
 

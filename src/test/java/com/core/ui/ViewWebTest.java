@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -97,6 +99,17 @@ public class ViewWebTest extends AdTestBase {
         MActivity web = open(AdServer.HOST + "/landing/301");
         ProgressWebView webView = webView(web);
         ViewWeb bridge = (ViewWeb) shadowOf(webView).getJavascriptInterface("android");
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        // a page of another site gets nothing from the bridge
+        client.onPageStarted(webView, "http://other.example/landing/301", null);
+        assertEquals(0, bridge.CheckInstall(GAME));
+        bridge.OpenAPP(GAME);
+        bridge.Browser(AdServer.HOST + "/landing/302");
+        bridge.InstallAPP(APK);
+        assertNull(shadowOf(web).getNextStartedActivity());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        client.onPageStarted(webView, AdServer.HOST + "/landing/301", null);
         assertEquals(1, bridge.CheckInstall(GAME));
         assertEquals(0, bridge.CheckInstall("com.example.absent"));
         bridge.OpenAPP(GAME);
