@@ -48,7 +48,7 @@ public class AdServer {
 
     public static final String HOST = "http://api.adserver.example";
     public static final File DEFAULT_INVENTORY = new File("stubs/adserver/inventory.json");
-    public static final File KEY_STORE = new File("target/adserver/adserver.p12");
+    private static final File KEY_STORE = new File("target/adserver/adserver.p12");
 
     /** The inventory as read; a test may change it while the server runs. */
     public final JSONObject inventory;

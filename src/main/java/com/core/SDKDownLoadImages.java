@@ -42,7 +42,8 @@ public class SDKDownLoadImages {
             return;
         }
         AdLog.v(TAG, "开始下载，共" + imageUrls.size() + "个");
-        // Blank URLs are skipped without a request, and count as failed from the start.
+        // Blank URLs are skipped without a request. They count as failed before any download,
+        // so a cached file that settles the batch at once already sees them.
         for (String urlPath : imageUrls) {
             if (TextUtils.isEmpty(urlPath)) {
                 downloadFailCount += 1;
@@ -80,10 +81,12 @@ public class SDKDownLoadImages {
                                 // Once every URL has settled, onFail fires only if all of them
                                 // failed; otherwise onSuccess gets the images that did download.
                                 if (localImageUrls.size() + downloadFailCount >= imageUrls.size()){
-                                    if (downLoadImagesCallBack != null && localImageUrls.isEmpty()) {
-                                        downLoadImagesCallBack.onFail(ErrorMsg.GetADError.getCode(), ErrorMsg.GetADError.getMessage());
-                                    } else if (downLoadImagesCallBack != null) {
-                                        downLoadImagesCallBack.onSuccess(localImageUrls);
+                                    if (downLoadImagesCallBack != null) {
+                                        if (localImageUrls.isEmpty()) {
+                                            downLoadImagesCallBack.onFail(ErrorMsg.GetADError.getCode(), ErrorMsg.GetADError.getMessage());
+                                        } else {
+                                            downLoadImagesCallBack.onSuccess(localImageUrls);
+                                        }
                                     }
                                 }
                             }
