@@ -1,8 +1,8 @@
 package com.core;
 
 /**
- * Codes come from several ranges: negative for local failures, 0x0B = 11, 0x3E9 = 1001, the 4000s
- * and the 20000s. Callers receive them through getCode().
+ * Codes come from several ranges: negative for local failures, 11, 1001, the 4000s and the
+ * 20000s. Callers receive them through getCode().
  */
 public enum  ErrorMsg {
 
@@ -14,13 +14,10 @@ public enum  ErrorMsg {
     /**
      * 获取广告错误
      */
-    GetADError(0x0B, "获取广告错误"),
+    GetADError(11, "获取广告错误"),
 
 
-    /**
-     * 0x3E9 is 1001.
-     */
-    ActivityError(0x3E9, "activity error"),
+    ActivityError(1001, "activity error"),
     /**
      * sign无效
      */

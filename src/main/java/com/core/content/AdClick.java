@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.core.AdConfigConst;
 import com.core.AdEnum;
 import com.core.AdLog;
 import com.core.ui.AbstractAd;
@@ -70,7 +71,7 @@ public class AdClick implements View.OnClickListener {
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("url", url);
                     try {
-                        String classFullName = "com.zenlara.sdk.platform.ui.MActivity";
+                        String classFullName = AdConfigConst.DEFAULT_ACTIVITYWEB_CLASSNAME;
                         if(abstractAd != null && !TextUtils.isEmpty(abstractAd.getActivityWebClassName())) {
                             classFullName = abstractAd.getActivityWebClassName();
                         }
@@ -85,7 +86,7 @@ public class AdClick implements View.OnClickListener {
                 } else if (action == AdEnum.ClickAction.DownLoadApp.getValue()) {
                     String ext = adContent.getAdType();
                     path = PathUtils.getLocalAPPPath(activity, MD5Url, ext);
-                    String localPath = path + ".dat";
+                    String localPath = path + AdConfigConst.APP_SUFFIX;
                     File file = new File(localPath);
                     if (file.exists()) {
                         AppUtils.installApp(activity, file);
@@ -93,9 +94,9 @@ public class AdClick implements View.OnClickListener {
                         AdContent.addAdContentMap(packageName, adContent);
                     } else {
                         if (DownloadAPKUtils.urlIsContain(activity, url)) {
-                            Toast.makeText(activity, "下载中，请稍后", Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, AdConfigConst.DOWNLOAD_TOAST, Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(activity, "开始下载", Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, AdConfigConst.DOWNLOAD_START_TOAST, Toast.LENGTH_LONG).show();
                             DownloadAPKUtils.getInstance(activity).addDownloadApp(url, appName, path, new DownloadAPKUtils.DownLoadAppListener() {
                                 @Override
                                 public void startDownLoad() {

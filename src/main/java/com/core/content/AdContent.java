@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.core.AdEnum;
 import com.core.AdLog;
 import com.core.http.request.HttpRequestServer;
 import com.core.http.response.comm.HttpResponseJson;
@@ -158,10 +159,10 @@ public class AdContent extends BaseContent {
         if (adUrlList != null && adUrlList.size() > 0) {
             for (String urL : adUrlList) {
                 final AdProtocol adProtocol = getAdProtocol();
-                if(adProtocol != null && !TextUtils.isEmpty(adProtocol.getDescriptionType()) && adProtocol.getDescriptionType().equals(String.valueOf(1))) {
+                if(adProtocol != null && !TextUtils.isEmpty(adProtocol.getDescriptionType()) && adProtocol.getDescriptionType().equals(String.valueOf(AdEnum.AdSource.GDT))) {
                     urL = urL + "&tld=" + GAPPStatus.getTxAdId(context);
                 }
-                if(adProtocol != null && !TextUtils.isEmpty(adProtocol.getDescriptionType()) && adProtocol.getDescriptionType().equals(String.valueOf(9))) {
+                if(adProtocol != null && !TextUtils.isEmpty(adProtocol.getDescriptionType()) && adProtocol.getDescriptionType().equals(String.valueOf(AdEnum.AdSource.TT))) {
                     urL = urL + "&tld=" + TTAPPStatus.getTTAdId(context);
                 }
                 urL = ReplaceUrl.replaceUrl(AdContent.this, baseRelativeLayout, urL);

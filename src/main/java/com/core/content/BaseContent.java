@@ -2,6 +2,7 @@ package com.core.content;
 
 import android.content.Context;
 
+import com.core.AdConfigConst;
 import com.core.http.request.HttpRequestServer;
 import com.core.model.AdProtocol;
 import com.core.ui.BaseRelativeLayout;
@@ -48,7 +49,7 @@ public class BaseContent {
     /**
      * 展示次数
      */
-    private int showTimes = 5;
+    private int showTimes = AdConfigConst.AD_DEFAUTL_SHOW_TIMES;
 
     /**
      * 剩余展示次数
@@ -58,7 +59,7 @@ public class BaseContent {
     }
 
     public void setShowTimes(int showTimes) {
-        this.showTimes = showTimes < 0 ? 5 : showTimes;
+        this.showTimes = showTimes < 0 ? AdConfigConst.AD_DEFAUTL_SHOW_TIMES : showTimes;
     }
 
     public void subShowTimes() {
@@ -68,7 +69,7 @@ public class BaseContent {
     /**
      * 关闭次数
      */
-    private int closeTimes = 0;
+    private int closeTimes = AdConfigConst.AD_DEFAUTL_CLOSE_TIMES;
 
     public int getCloseTimes() {
         return closeTimes;
@@ -81,7 +82,7 @@ public class BaseContent {
     /**
      * 下次展示的次数
      */
-    private int showNextAdTimes = 5;
+    private int showNextAdTimes = AdConfigConst.AD_DEFAUTL_SHOW_TIMES;
 
     public int getShowNextAdTimes() {
         return showNextAdTimes;

@@ -3,6 +3,7 @@ package com.core.content;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.core.AdEnum;
 import com.core.AdLog;
 import com.core.http.request.HttpRequestServer;
 import com.core.http.response.comm.TextHttpResponseCallBack;
@@ -86,7 +87,7 @@ public class ClickTarget {
     }
 
     private boolean isLiZiAd(AdProtocol adProtocol) {
-        if(!TextUtils.isEmpty(adProtocol.getDescriptionType()) && adProtocol.getDescriptionType().equals(String.valueOf(8)) &&
+        if(!TextUtils.isEmpty(adProtocol.getDescriptionType()) && adProtocol.getDescriptionType().equals(String.valueOf(AdEnum.AdSource.LIZI)) &&
                 !TextUtils.isEmpty(adProtocol.getParticleMovementPType()) && adProtocol.getParticleMovementPType().equals("1")) {
             return true;
         }

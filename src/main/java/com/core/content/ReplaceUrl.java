@@ -2,6 +2,7 @@ package com.core.content;
 
 import android.text.TextUtils;
 
+import com.core.AdEnum;
 import com.core.AdLog;
 import com.core.ui.BaseRelativeLayout;
 
@@ -39,23 +40,23 @@ public class ReplaceUrl {
         // Types 4 and 6 share one macro set. From here url must be non-null, since every handler
         // calls url.contains on it.
         switch (descriptionType) {
-            case 3://创变
+            case AdEnum.AdSource.CHUANGBIAN://创变
                 url = chuangbian(baseRelativeLayout, url);
                 break;
-            case 4://娱玩熊
+            case AdEnum.AdSource.YUWANXIONG://娱玩熊
                 AdLog.v(TAG, "娱玩熊url开始替换");
                 url = yuwanxiong(baseRelativeLayout, url);
                 AdLog.v(TAG, "娱玩熊url替换结束");
                 break;
-            case 5: //旺脉的广告
+            case AdEnum.AdSource.WANGMAI: //旺脉的广告
                 url = wangmai(baseRelativeLayout, url);
                 break;
-            case 6://互众
+            case AdEnum.AdSource.HUZHONG://互众
                 AdLog.v(TAG, "互众url开始替换");
                 url = yuwanxiong(baseRelativeLayout, url);
                 AdLog.v(TAG, "互众url替换结束");
                 break;
-            case 8://粒子
+            case AdEnum.AdSource.LIZI://粒子
                 AdLog.v(TAG, "粒子url开始替换");
                 url = lizi(adContent, baseRelativeLayout, url);
                 AdLog.v(TAG, "粒子url替换结束");

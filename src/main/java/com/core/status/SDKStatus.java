@@ -1,5 +1,6 @@
 package com.core.status;
 
+import com.core.AdConfigConst;
 import com.core.AdLog;
 import com.core.model.SDKInfo;
 
@@ -22,11 +23,11 @@ public class SDKStatus {
     }
 
     public String getApiVersion() {
-        return "1";
+        return AdConfigConst.API_VERSION;
     }
 
     public String getSDKVersion() {
-        return "29";
+        return AdConfigConst.SDK_VERSION;
     }
 
 }

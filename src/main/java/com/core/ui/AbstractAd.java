@@ -211,7 +211,7 @@ public abstract class AbstractAd extends BaseAd implements AdDataLoad.AdDataLoad
      * @param adContent
      */
     protected void showAdView(AdContent adContent) {
-        adContent.adTrackReport("AD_IMP");
+        adContent.adTrackReport(AdContent.AD_TRACK_IMP);
     }
 
     @Override

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.core.AdConfigConst;
+import com.core.AdEnum;
 import com.core.AdLog;
 import com.core.ErrorMsg;
 import com.core.content.AdClick;
@@ -46,7 +48,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 	 * 29 lies outside the 30..120 range that setRefreshRate allows, so it marks a rate the caller
 	 * never set. The first successful load then adopts the server's show time.
 	 */
-	private int refreshRate = 29;
+	private int refreshRate = AdConfigConst.BANNERAD_DEFAULT_REFRESH;
 
 	private BaseRelativeLayout mainRL;// 父容器布局
 	private ImageView adMarkImg;// 广告标识
@@ -81,7 +83,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 
 		// Resets every view and flag so a reused instance starts clean. Banners are requested as
 		// ad type "1" at the 640x90 design size.
-		super.initialize(activity, "1", applianceId, advertisingSpaceId);
+		super.initialize(activity, AdEnum.AdType.BANNER_AD, applianceId, advertisingSpaceId);
 		this.viewGroup = viewGroup;
 		mainRL = null;
 		adMarkImg = null;
@@ -153,7 +155,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 		mainRL.setBackgroundColor(Color.rgb(222, 221, 221));
 		adImg.setScaleType(ImageView.ScaleType.FIT_XY);
 		ImageView closeImg = new ImageView(activity);
-		Drawable closeDrawable = ImageUtils.getDrawableFromAssets(activity, "ssp/spp_banner_close.png");
+		Drawable closeDrawable = ImageUtils.getDrawableFromAssets(activity, AdConfigConst.SSP_AD_CLOSE_IMG);
 		closeImg.setImageDrawable(closeDrawable);
 		setCloseImg(closeImg);
 		closeImg.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +173,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 		mainRL.addView(closeImg);
 
 		adMarkImg = new ImageView(activity);
-		Drawable adMarkDrawable = ImageUtils.getDrawableFromAssets(activity, "ssp/spp_ad_mark.png");
+		Drawable adMarkDrawable = ImageUtils.getDrawableFromAssets(activity, AdConfigConst.SSP_AD_MARK_IMG);
 
 		adMarkImg.setImageDrawable(adMarkDrawable);
 		mainRL.addView(adMarkImg);
@@ -367,7 +369,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 		this.adContent = adContent;
 		// Only a rate still at the sentinel is replaced, so a caller-set rate is kept across
 		// loads.
-		if (refreshRate == 29) {
+		if (refreshRate == AdConfigConst.BANNERAD_DEFAULT_REFRESH) {
 			setRefreshRate(this.adContent.getShowTimes());
 		}
 		if (adListener != null) {

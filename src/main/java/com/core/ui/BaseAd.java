@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.core.AdConfigConst;
 import com.core.content.AdContent;
 import com.zenlara.sdk.adInterface.AdInternalnterface;
 import com.zenlara.sdk.adInterface.AdListener;
@@ -26,7 +27,7 @@ public class BaseAd {
 
 	protected Thread carouselAdThread;
 
-	protected int advertisingNum = 1;
+	protected int advertisingNum = AdConfigConst.GET_AD_NUM;
 
 	private View closeImg;
 	private int adCount;
@@ -47,7 +48,7 @@ public class BaseAd {
 
 	public String getActivityWebClassName() {
 		if (TextUtils.isEmpty(activityWebClassName)) {
-			return "com.zenlara.sdk.platform.ui.MActivity";
+			return AdConfigConst.DEFAULT_ACTIVITYWEB_CLASSNAME;
 		}
 		return activityWebClassName;
 	}

@@ -23,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.core.AdConfigConst;
+import com.core.AdEnum;
 import com.core.AdLog;
 import com.core.content.AdClick;
 import com.core.content.AdContent;
@@ -80,7 +82,7 @@ public class InterstitialAd extends AbstractAd implements InterstitialAdInterfac
 	 * Clears per-load view state so a reused instance starts fresh before the next load.
 	 */
 	public void initialize(Activity activity, String applianceId, String advertisingSpaceId) {
-		super.initialize(activity, "2", applianceId, advertisingSpaceId);
+		super.initialize(activity, AdEnum.AdType.INTERSTITIA_AD, applianceId, advertisingSpaceId);
 		
 		adImg = null;
 		adMarkImg = null;
@@ -506,7 +508,7 @@ public class InterstitialAd extends AbstractAd implements InterstitialAdInterfac
 
 		// close
 		ImageView closeImg = new ImageView(activity);
-		Drawable closeDrawable = ImageUtils.getDrawableFromAssets(activity, "ssp/ssp_ad_circle_close.png");
+		Drawable closeDrawable = ImageUtils.getDrawableFromAssets(activity, AdConfigConst.CIRCLE_CLOSE_IMG);
 		closeImg.setImageDrawable(closeDrawable);
 		closeImg.bringToFront();
 		setCloseImg(closeImg);
@@ -514,7 +516,7 @@ public class InterstitialAd extends AbstractAd implements InterstitialAdInterfac
 
 		// ad mark
 		adMarkImg = new ImageView(activity);
-		Drawable adMarkImgDrawable = ImageUtils.getDrawableFromAssets(activity, "ssp/spp_ad_mark.png");
+		Drawable adMarkImgDrawable = ImageUtils.getDrawableFromAssets(activity, AdConfigConst.SSP_AD_MARK_IMG);
 		adMarkImg.setImageDrawable(adMarkImgDrawable);
 		mainRL.addView(adMarkImg);
 

@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.core.AdConfigConst;
+import com.core.AdEnum;
 import com.core.ErrorMsg;
 import com.core.content.AdClick;
 import com.core.content.AdContent;
@@ -56,7 +58,7 @@ public class SplashAd extends AbstractAd implements SplashAdInterface {
 	 * requested at the end of this call.
 	 */
 	public void initialize(Activity activity, ViewGroup adContainer, String applianceId, String advertisingSpaceId, View skipView, SplashAdListener splashAdListener) {
-		super.initialize(activity, "0", applianceId, advertisingSpaceId);
+		super.initialize(activity, AdEnum.AdType.SPLASH_AD, applianceId, advertisingSpaceId);
 
 		if (adContainer != null) {
 			this.viewGroup = adContainer;
@@ -182,7 +184,7 @@ public class SplashAd extends AbstractAd implements SplashAdInterface {
 
 		// ad mark
 		adMarkImg = new ImageView(activity);
-		Drawable adMarkImgDrawable = ImageUtils.getDrawableFromAssets(activity, "ssp/spp_ad_mark.png");
+		Drawable adMarkImgDrawable = ImageUtils.getDrawableFromAssets(activity, AdConfigConst.SSP_AD_MARK_IMG);
 		adMarkImg.setImageDrawable(adMarkImgDrawable);
 		mainRL.addView(adMarkImg);
 

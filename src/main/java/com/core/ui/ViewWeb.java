@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.core.AdConfigConst;
 import com.core.AdLog;
 import com.core.utils.AppUtils;
 import com.core.utils.DimenUtil;
@@ -191,8 +192,8 @@ public class ViewWeb extends ViewBase {
     }
 
     private void initImageResource() {
-        Bitmap closeClick = ImageUtils.getImageFromAssets(activity, "ssp/ssp_ad_nocircle_close.png");
-        Bitmap backClick = ImageUtils.getImageFromAssets(activity, "ssp/ssp_ad_back.png");
+        Bitmap closeClick = ImageUtils.getImageFromAssets(activity, AdConfigConst.NOCIRCLE_CLOSE_IMG);
+        Bitmap backClick = ImageUtils.getImageFromAssets(activity, AdConfigConst.SSP_AD_BACK_IMG);
 
         closeImg.setImageBitmap(closeClick);
         backImg.setImageBitmap(backClick);
@@ -304,15 +305,15 @@ public class ViewWeb extends ViewBase {
 
         String appURL = EncrypMD5Utils.calcMD5(apkDownLoadURL, EncrypMD5Utils.EncryptLength.EL_16);
         String fileName = PathUtils.getLocalAPPPath(activity, appURL, type);
-        File file = new File(fileName + ".dat");
+        File file = new File(fileName + AdConfigConst.APP_SUFFIX);
 
         if (file.exists()) {
             AppUtils.installApp(activity, file);
         } else {
             if (DownloadAPKUtils.urlIsContain(activity, apkDownLoadURL)) {
-                Toast.makeText(activity, "下载中，请稍后", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, AdConfigConst.DOWNLOAD_TOAST, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(activity, "下载中，请稍后", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, AdConfigConst.DOWNLOAD_TOAST, Toast.LENGTH_LONG).show();
 
                 DownloadAPKUtils.getInstance(activity).addDownloadApp(apkDownLoadURL
                         , apkName

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.core.AdConfigConst;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -82,7 +84,7 @@ public class DownloadAPKUtils {
 
     public boolean addDownloadApp(String appURL, String downLoadName, String fileSavePath, DownLoadAppListener downLoadAppListener) {
 
-        NotificationUtils notification = NotificationUtils.getInstance(context, downLoadName, getNotificationID(), "com.zenlara.core.utils.configcost.ad.download", "下载");
+        NotificationUtils notification = NotificationUtils.getInstance(context, downLoadName, getNotificationID(), AdConfigConst.NOTIFI_CHANNEL_ID, AdConfigConst.NOTIFI_CHANNEL_NAME);
 
         boolean bRet = false;
         if (!downloadList.containsKey(appURL)) {
@@ -119,7 +121,7 @@ public class DownloadAPKUtils {
         protected void start() {
             isRunning = false;
 
-            File file = new File(fileName + ".dat");
+            File file = new File(fileName + AdConfigConst.APP_SUFFIX);
             if (!file.exists()) {
                 Log.v(TAG, "下载文件 " + fileName);
                 isRunning = true;
@@ -152,7 +154,7 @@ public class DownloadAPKUtils {
                 conn.setRequestMethod("GET");
                 notification.createDownloadNotification();
 
-                storeFileTemp = FileUtils.getFile(fileName + ".tmp");
+                storeFileTemp = FileUtils.getFile(fileName + AdConfigConst.APP_TMP_SUFFIX);
                 long fileLen = storeFileTemp.length();
                 if (fileLen > 0) {
                     conn.setRequestProperty("Range", "bytes=" + fileLen + "-");
@@ -215,13 +217,13 @@ public class DownloadAPKUtils {
                 } else {
                     Log.v(TAG, "下载完成 " + fileName + " " + url);
 					/* 文件下载完成 */
-                    file = new File(fileName + ".dat");
+                    file = new File(fileName + AdConfigConst.APP_SUFFIX);
 
                     if (storeFileTemp.renameTo(file) == false) {
                         Log.v(TAG, "修改文件名出错 " + fileName);
                     } else {
                         Log.v(TAG, "修改文件名完成 " + fileName);
-                        String packageName = getApkPackageName(context, fileName + ".dat");
+                        String packageName = getApkPackageName(context, fileName + AdConfigConst.APP_SUFFIX);
                         if (TextUtils.isEmpty(packageName)) {
                             Log.v(TAG, "APK不能安装 " + fileName);
                             return bRet;
@@ -229,12 +231,12 @@ public class DownloadAPKUtils {
                             Log.v(TAG, "APK可以安装 " + fileName);
                         }
                         if (downLoadAppListener != null) {
-                            downLoadAppListener.downLoadSucess(fileName + ".dat", "");
+                            downLoadAppListener.downLoadSucess(fileName + AdConfigConst.APP_SUFFIX, "");
                         }
-                        notification.createInstallNotication(fileName + ".dat", true, null);
+                        notification.createInstallNotication(fileName + AdConfigConst.APP_SUFFIX, true, null);
 
                         if (downLoadAppListener != null) {
-                            downLoadAppListener.appSetup(fileName + ".dat", packageName);
+                            downLoadAppListener.appSetup(fileName + AdConfigConst.APP_SUFFIX, packageName);
                         }
                         AppUtils.installApp(context, file);
                         bRet = true;

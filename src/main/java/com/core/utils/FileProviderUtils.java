@@ -3,6 +3,8 @@ package com.core.utils;
 import android.content.Context;
 import android.net.Uri;
 
+import com.core.AdConfigConst;
+
 import java.io.File;
 
 public class FileProviderUtils {
@@ -11,7 +13,7 @@ public class FileProviderUtils {
      * 获取FileProvider的authority
      */
     public static String getAuthority(Context context) {
-        return context.getApplicationContext().getPackageName() + ".fileprovider";
+        return context.getApplicationContext().getPackageName() + AdConfigConst.FILEPROVIDER_PATH;
     }
 
     public static Uri getFileProvider(Context context, File file) {

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.core.AdConfigConst;
+
 /**
  * The paths are static and computed once, then shared by every caller.
  */
@@ -71,7 +73,7 @@ public class PathUtils{
 	 */
 	public static String getLocalAPPPath(Context context, String url, String fix) {
 		String localAPPPath = "";
-		String path = PathUtils.getApkPath(context) + "DownLoadAPP/" + fix + "/";
+		String path = PathUtils.getApkPath(context) + AdConfigConst.APP_DOWNLOAD + fix + "/";
 		FileUtils.directoryExist(path);
 		localAPPPath = url;
 		String fileName =localAPPPath.substring(localAPPPath.lastIndexOf("/")+1);

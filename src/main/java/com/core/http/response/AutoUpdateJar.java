@@ -2,6 +2,7 @@ package com.core.http.response;
 
 import android.content.Context;
 
+import com.core.AdConfigConst;
 import com.core.AdLog;
 import com.core.http.response.comm.BinaryHttpResponseCallBack;
 import com.core.utils.DateUtil;
@@ -51,7 +52,7 @@ public class AutoUpdateJar implements BinaryHttpResponseCallBack {
 			try {
 				initSDKListener.jarUpdateSuccess(bytes);
 				//更新jar包名
-				SharedPreferencesUtil.editStringValue(context, "core_packagename", packageName);
+				SharedPreferencesUtil.editStringValue(context, AdConfigConst.SP_PACKAGENAME_KEY, packageName);
 			} catch (Exception e) {
 				AdLog.e(TAG,  e);
 			}

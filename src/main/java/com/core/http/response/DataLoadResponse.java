@@ -3,6 +3,7 @@ package com.core.http.response;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.core.AdEnum;
 import com.core.AdLog;
 import com.core.ErrorMsg;
 import com.core.SDKClass;
@@ -127,9 +128,9 @@ public class DataLoadResponse extends HttpResponseJson {
 								adContentList.add(adContent);
 							}
 							// 1：优量汇（广点通）
-							if(!TextUtils.isEmpty(adProtocol.getDescriptionType()) && adProtocol.getDescriptionType().equals(String.valueOf(1))){
+							if(!TextUtils.isEmpty(adProtocol.getDescriptionType()) && adProtocol.getDescriptionType().equals(String.valueOf(AdEnum.AdSource.GDT))){
 								gdtAd(adProtocol,adContent);
-							} else if(!TextUtils.isEmpty(adProtocol.getDescriptionType()) && adProtocol.getDescriptionType().equals(String.valueOf(9))){
+							} else if(!TextUtils.isEmpty(adProtocol.getDescriptionType()) && adProtocol.getDescriptionType().equals(String.valueOf(AdEnum.AdSource.TT))){
 								// 9：TT 广告
 								ttAd(adProtocol,adContent,adProtocol.getDescriptionType());
 							} else {
@@ -170,7 +171,7 @@ public class DataLoadResponse extends HttpResponseJson {
 	
 	
 	private void downloadImage(AdContent adContent,String adImageURL,String localImagePath,int adResultArrayLength){
-		if(adType.equals("3")){
+		if(adType.equals(AdEnum.AdType.NATIVE_AD)){
 			downloadImageNativeAd(adContent,adResultArrayLength);
 		}else{
 			// 下载图片
@@ -384,7 +385,7 @@ public class DataLoadResponse extends HttpResponseJson {
 			if(SDKClass.hasGDT){
 				
 				int gdtAdSource = 1;
-				if(!GAPPStatus.getGAPPSTATUSJSON(activity).contains("YOUR_GDT_APP_ID")){
+				if(!GAPPStatus.getGAPPSTATUSJSON(activity).contains(GAPPStatus.APP_ID)){
 						adDataLoadInterface.onAdDataLoadOtherAD(gdtAdSource, adContentList, adContent);
 				}else{
 					adDataLoadFail(ErrorMsg.GDT_AD_CONFIG_ERROR.getCode(), ErrorMsg.GDT_AD_CONFIG_ERROR.getMessage(), null);

@@ -3,6 +3,7 @@ package com.core.http.response;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.core.AdConfigConst;
 import com.core.AdLog;
 import com.core.SDKClass;
 import com.core.http.request.HttpRequestServer;
@@ -62,10 +63,10 @@ public class InitSDKResponse extends HttpResponseJson {
                     httpRequestDownload.downloadJar(downLoadUrl, AutoUpdateJar.getInstance(context,initSDKListener,basePackageName));
                 }else{
                     String className= ReflectClass.getClassName();
-                    String spPackageName=SharedPreferencesUtil.getStringValue(context,"core_packagename");
+                    String spPackageName=SharedPreferencesUtil.getStringValue(context,AdConfigConst.SP_PACKAGENAME_KEY);
                     if(TextUtils.isEmpty(spPackageName)) {//首次下载时的package包名保存
                         AdLog.v(TAG,"ReflectClass className = "+className);
-                        SharedPreferencesUtil.editStringValue(context,"core_packagename",className);
+                        SharedPreferencesUtil.editStringValue(context,AdConfigConst.SP_PACKAGENAME_KEY,className);
                     }
                 }
                 if(SDKClass.hasGDT){

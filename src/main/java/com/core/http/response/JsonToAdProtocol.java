@@ -3,6 +3,7 @@ package com.core.http.response;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.core.AdEnum;
 import com.core.AdLog;
 import com.core.model.AdProtocol;
 import com.core.model.AdTrack;
@@ -58,7 +59,7 @@ public class JsonToAdProtocol {
         if (!TextUtils.isEmpty(description)){
             String descriptionType = parseDescriptionTypeJson("description");
             adProtocol.setDescriptionType(descriptionType);
-            if(!TextUtils.isEmpty(descriptionType) && descriptionType.equals(String.valueOf(8))){
+            if(!TextUtils.isEmpty(descriptionType) && descriptionType.equals(String.valueOf(AdEnum.AdSource.LIZI))){
                 String particleMovementPType = parseParticleMovementPType("description");
                 adProtocol.setParticleMovementPType(particleMovementPType);
             }
@@ -198,16 +199,16 @@ public class JsonToAdProtocol {
                         GAPPStatus.setTxAdId(context,txAdId);
                     }
                     //存储TT广告描述
-                    if(appStatusJsonObject.has("ttSocialAdvertisingDesc")&&!appStatusJsonObject.isNull("ttSocialAdvertisingDesc")){
-                        String ttAdDesc = appStatusJsonObject.get("ttSocialAdvertisingDesc").toString();
+                    if(appStatusJsonObject.has(TTAPPStatus.TT_SOCIALADVERTISING_DESC)&&!appStatusJsonObject.isNull(TTAPPStatus.TT_SOCIALADVERTISING_DESC)){
+                        String ttAdDesc = appStatusJsonObject.get(TTAPPStatus.TT_SOCIALADVERTISING_DESC).toString();
                         if(!TextUtils.isEmpty(ttAdDesc)){
                             AdLog.v(TAG,"ttAdDesc = "+ttAdDesc);
                             TTAPPStatus.setTTAPPStatus(context,ttAdDesc);
                         }
                     }
                     //存储TT广告id
-                    if(appStatusJsonObject.has("ttSocialAdvertisingId")&&!appStatusJsonObject.isNull("ttSocialAdvertisingId")){
-                        String ttAdId= appStatusJsonObject.get("ttSocialAdvertisingId").toString();
+                    if(appStatusJsonObject.has(TTAPPStatus.TT_SOCIALADVERTISING_ID)&&!appStatusJsonObject.isNull(TTAPPStatus.TT_SOCIALADVERTISING_ID)){
+                        String ttAdId= appStatusJsonObject.get(TTAPPStatus.TT_SOCIALADVERTISING_ID).toString();
                         AdLog.v(TAG,"ttAdId = "+ttAdId);
                         TTAPPStatus.setTTAdId(context,ttAdId);
                     }

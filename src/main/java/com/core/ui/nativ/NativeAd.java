@@ -17,7 +17,7 @@ public class   NativeAd extends AbstractAd implements NativeAdInterface {
 
     @Override
     public void initialize(Activity mActivity, String adInstanceId, String advertisingSpaceId) {
-        super.initialize(mActivity, "3",adInstanceId, advertisingSpaceId);
+        super.initialize(mActivity, AdEnum.AdType.NATIVE_AD,adInstanceId, advertisingSpaceId);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class   NativeAd extends AbstractAd implements NativeAdInterface {
 
     @Override
     public void onAdDataLoadOtherAD(int adFrom, List<AdContent> adContentsList, AdContent currentAdContent){
-         if(adFrom == 9) {
+         if(adFrom == AdEnum.AdSource.TT) {
             if (adInternalnterface != null) {
                 String description = "";
                 adInternalnterface.descriptionContent(adFrom, description);

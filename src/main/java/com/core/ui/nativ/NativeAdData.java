@@ -104,7 +104,7 @@ public class NativeAdData implements NativeAdDataInterface {
 
         // 标题和图片都已被取用时才上报曝光
         if (isShowImage && isShowTitle) {
-            adContent.adTrackReport("AD_IMP");
+            adContent.adTrackReport(AdContent.AD_TRACK_IMP);
         }
 
         view.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.zenlara.n.a;
 
 import android.app.Activity;
 
+import com.core.AdConfigConst;
 import com.core.SDKClass;
 import com.core.ui.BannerAd;
 import com.core.ui.InterstitialAd;
@@ -53,12 +54,12 @@ public class ReflectClass implements ReflectClassInterface {
 
 	@Override
 	public String sdkVersion() {
-		return "29";
+		return AdConfigConst.SDK_VERSION;
 	}
 
 	@Override
 	public String apiVersion() {
-	    return "1";
+	    return AdConfigConst.API_VERSION;
 	}
 
 	/**

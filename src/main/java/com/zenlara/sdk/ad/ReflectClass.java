@@ -2,6 +2,7 @@ package com.zenlara.sdk.ad;
 
 import android.app.Activity;
 
+import com.core.AdConfigConst;
 import com.core.SDKClass;
 import com.core.ui.BannerAd;
 import com.core.ui.InterstitialAd;
@@ -59,15 +60,15 @@ public class ReflectClass implements ReflectClassInterface {
     }
 
     /**
-     * Both version values are fixed literals returned as strings.
+     * Both versions are AdConfigConst's fixed strings.
      */
     @Override
     public String sdkVersion() {
-        return "29";
+        return AdConfigConst.SDK_VERSION;
     }
 
     @Override
     public String apiVersion() {
-        return "1";
+        return AdConfigConst.API_VERSION;
     }
 }
