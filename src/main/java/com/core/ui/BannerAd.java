@@ -287,7 +287,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 				titleParas.addRule(RelativeLayout.RIGHT_OF, adImgId);
 				titleView.setLayoutParams(titleParas);
 				titleView.setGravity(Gravity.CENTER);
-				titleView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+				titleView.setEllipsize(TextUtils.TruncateAt.END);
 				int fontSize = 15;
 				titleView.setTextSize(fontSize);
 				titleView.setTextColor(activity.getResources().getColor(android.R.color.black));

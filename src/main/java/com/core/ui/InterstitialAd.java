@@ -381,7 +381,7 @@ public class InterstitialAd extends AbstractAd implements InterstitialAdInterfac
 		titleTxt.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(sendTitle)) {
 			titleTxt.setText(sendTitle);
-			titleTxt.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+			titleTxt.setEllipsize(TextUtils.TruncateAt.END);
 			titleTxt.setSingleLine(true);
 			titleTxt.setVisibility(View.VISIBLE);
 			titleTxt.setTextColor(activity.getResources().getColor(android.R.color.black));

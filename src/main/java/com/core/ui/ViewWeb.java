@@ -1,6 +1,7 @@
 package com.core.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -241,9 +242,9 @@ public class ViewWeb extends ViewBase {
         webSetting.setLoadsImagesAutomatically(true); // 支持自动加载图片
 
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(getContext().getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(getContext().getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(getContext().getDir("geolocation", 0).getPath());
+        webSetting.setAppCachePath(getContext().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(getContext().getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         CookieSyncManager.createInstance(getContext()); // 解决Cookie同步
         CookieSyncManager.getInstance().sync();
@@ -265,7 +266,7 @@ public class ViewWeb extends ViewBase {
             return;
         }
         Intent localIntent = new Intent();
-        localIntent.setAction("android.intent.action.VIEW");
+        localIntent.setAction(Intent.ACTION_VIEW);
         localIntent.setData(Uri.parse(url));
         activity.startActivity(localIntent);
     }

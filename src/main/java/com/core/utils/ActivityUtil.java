@@ -51,7 +51,7 @@ public class ActivityUtil {
             Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
             activitiesField.setAccessible(true);
             Map activities = null;
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 activities = (HashMap) activitiesField.get(currentActivityThread);
             } else {
                 activities = (ArrayMap) activitiesField.get(currentActivityThread);

@@ -164,7 +164,7 @@ public class DownloadAPKUtils {
                 //最多跟随4次302重定向
                 int reURLTimes = 0;
                 while (reURLTimes < 4) {
-                    if (responseCode != 302)
+                    if (responseCode != HttpURLConnection.HTTP_MOVED_TEMP)
                         break;
 
                     String reUrl = conn.getHeaderField("location");

@@ -1,5 +1,6 @@
 package com.core.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -40,8 +41,8 @@ public class PathUtils{
 		boolean saveCardPerm = false;
 		try {
 			String[] permissions = {
-					"android.permission.READ_EXTERNAL_STORAGE",
-					"android.permission.WRITE_EXTERNAL_STORAGE"
+					Manifest.permission.READ_EXTERNAL_STORAGE,
+					Manifest.permission.WRITE_EXTERNAL_STORAGE
 			};
 			for (String mandatoryPermission : permissions) {
 				if (AdPermissionUtils.checkSelfPermission(context, mandatoryPermission) != PackageManager.PERMISSION_GRANTED)
