@@ -25,7 +25,7 @@ public class AdConfigConst {
     /**
      * 是否打印日志
      */
-    public static final boolean iS_PRINT_LOG = false;
+    public static final boolean IS_PRINT_LOG = false;
     /**
      * sp文件里面保存的包名的key
      */

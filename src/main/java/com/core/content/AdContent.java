@@ -157,16 +157,16 @@ public class AdContent extends BaseContent {
                 break;
         }
         if (adUrlList != null && adUrlList.size() > 0) {
-            for (String urL : adUrlList) {
+            for (String url : adUrlList) {
                 final AdProtocol adProtocol = getAdProtocol();
                 if(adProtocol != null && !TextUtils.isEmpty(adProtocol.getDescriptionType()) && adProtocol.getDescriptionType().equals(String.valueOf(AdEnum.AdSource.GDT))) {
-                    urL = urL + "&tld=" + GAPPStatus.getTxAdId(context);
+                    url = url + "&tld=" + GAPPStatus.getTxAdId(context);
                 }
                 if(adProtocol != null && !TextUtils.isEmpty(adProtocol.getDescriptionType()) && adProtocol.getDescriptionType().equals(String.valueOf(AdEnum.AdSource.TT))) {
-                    urL = urL + "&tld=" + TTAPPStatus.getTTAdId(context);
+                    url = url + "&tld=" + TTAPPStatus.getTTAdId(context);
                 }
-                urL = ReplaceUrl.replaceUrl(AdContent.this, baseRelativeLayout, urL);
-                final String fTrackUrl = urL;
+                url = ReplaceUrl.replaceUrl(AdContent.this, baseRelativeLayout, url);
+                final String fTrackUrl = url;
                  new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

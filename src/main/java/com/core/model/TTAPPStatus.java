@@ -34,14 +34,14 @@ public class TTAPPStatus {
      * default, so callers must handle an empty result.
      */
     public static String getTTAppStatus(Context context) {
-        String TTAPPStatus = _TT_APPSTATUS;// 内存里数据
-        if (TextUtils.isEmpty(TTAPPStatus)) {
-            TTAPPStatus = SharedPreferencesUtil.getStringValue(context, TT_APPSTATUS_JSON_KEY);// 取SharedPreferences
-            if (!TextUtils.isEmpty(TTAPPStatus)) {
-                _TT_APPSTATUS = TTAPPStatus;// 同步到内存
+        String ttAppStatus = _TT_APPSTATUS;// 内存里数据
+        if (TextUtils.isEmpty(ttAppStatus)) {
+            ttAppStatus = SharedPreferencesUtil.getStringValue(context, TT_APPSTATUS_JSON_KEY);// 取SharedPreferences
+            if (!TextUtils.isEmpty(ttAppStatus)) {
+                _TT_APPSTATUS = ttAppStatus;// 同步到内存
             }
         }
-        return TTAPPStatus;
+        return ttAppStatus;
     }
 
     public static void setTTAPPStatus(Context context, String status_json) {

@@ -54,7 +54,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 	private ImageView adMarkImg;// 广告标识
 	private ImageView adImg;// 广告图片
 	private AdContent adContent;
-	private boolean isDeplayLoadData = false;
+	private boolean isDisplayLoadData = false;
 	private boolean isLoop = false;
 	private volatile boolean isLoopRunning = false;
 	private long lastShowAdTimes = 0;
@@ -65,7 +65,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 	private static final int HEIGHT = 90;
 
 	private boolean isSetShowCloseButton = false;
-	private boolean isShowCloseButtton = false;
+	private boolean isShowCloseButton = false;
 
 	/**
 	 * Seconds converted to milliseconds, e.g. 29 gives 29000.
@@ -91,9 +91,9 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 
 		adContent = null;
 
-		isDeplayLoadData = false;
+		isDisplayLoadData = false;
 		isSetShowCloseButton=false;
-		isShowCloseButtton=false;
+		isShowCloseButton=false;
 
 		setWidth(WIDTH);
 		setHeight(HEIGHT);
@@ -107,10 +107,10 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 
 	/**
 	 * A false isLoader requests SDK type 1, otherwise type 0. Unlike loadAd(int), this sets
-	 * isDeplayLoadData, so the image is laid out and shown.
+	 * isDisplayLoadData, so the image is laid out and shown.
 	 */
 	public void loadAd(boolean isLoader) {
-		isDeplayLoadData = true;
+		isDisplayLoadData = true;
 		int sdk_type = 0;
 		if (!isLoader) {
 			sdk_type = 1;
@@ -120,7 +120,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 	}
 
 	public void loadAd() {
-		isDeplayLoadData = true;
+		isDisplayLoadData = true;
 		super.loadAd(0);
 		loopLoadData();
 	}
@@ -237,7 +237,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 
 	/**
 	 * Runs on the main thread. It replaces whatever the container held with a new banner. The
-	 * banner stays GONE unless isDeplayLoadData is set.
+	 * banner stays GONE unless isDisplayLoadData is set.
 	 */
 	private void setViewLayoutParas(Drawable adDrawable, int width, int height, AdContent adContent, int imageWidth,
 			int imageHeight) {
@@ -247,9 +247,9 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 			viewGroup.addView(mainRL);
 		}
 		mainRL.setVisibility(View.GONE);
-		int width1 = DimenUtil.dp2px(activity, 15);
+		int closeImgHeightWidth = DimenUtil.dp2px(activity, 15);
 		int margin = DimenUtil.dp2px(activity, 3);
-		RelativeLayout.LayoutParams closeParas = new RelativeLayout.LayoutParams(width1, width1);
+		RelativeLayout.LayoutParams closeParas = new RelativeLayout.LayoutParams(closeImgHeightWidth, closeImgHeightWidth);
 		closeParas.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		closeParas.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		getCloseImg().setLayoutParams(closeParas);
@@ -270,7 +270,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 		adMarkImg.setLayoutParams(adMarkImgParas);
 
 		mainRL.setLayoutParams(mainParas);
-		if (isDeplayLoadData) {
+		if (isDisplayLoadData) {
 			RelativeLayout.LayoutParams adParas = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
 			int adImgId = Integer.MAX_VALUE;
 			adImg.setId(adImgId);
@@ -323,7 +323,7 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 			setCloseImageVisible(getCloseImg(),adContent);
 		}else{
 			int visibility = View.VISIBLE;
-			if(!isShowCloseButtton){
+			if(!isShowCloseButton){
 				visibility = View.GONE;
 			}
 			getCloseImg().setVisibility(visibility);
@@ -409,11 +409,11 @@ public class BannerAd extends AbstractAd implements BannerAdInterface {
 	
 	/**
 	 * 是否设置显示关闭按钮
-	 * @param isShowCloseButtton
+	 * @param isShowCloseButton
 	 */
-	public void setShowCloseButton(boolean isShowCloseButtton){
+	public void setShowCloseButton(boolean isShowCloseButton){
 		this.isSetShowCloseButton=true;
-		this.isShowCloseButtton=isShowCloseButtton;
+		this.isShowCloseButton=isShowCloseButton;
 		
 	}
 	

@@ -50,7 +50,7 @@ public class SplashAd extends AbstractAd implements SplashAdInterface {
 	private static final int HEIGHT = 960;
 	private static final int WIDTH = 640;
 
-	private int containerWith = 0;
+	private int containerWidth = 0;
 	private int containerHeight = 0;
 
 	/**
@@ -73,8 +73,8 @@ public class SplashAd extends AbstractAd implements SplashAdInterface {
 					}
 					// showAdView needs both this size and adContent. Whichever of first draw and
 					// load success happens last actually shows the ad.
-					if (containerWith == 0 && containerHeight == 0) {
-						containerWith = adContainer.getWidth();
+					if (containerWidth == 0 && containerHeight == 0) {
+						containerWidth = adContainer.getWidth();
 						containerHeight = adContainer.getHeight();
 						showAdView(adContent);
 					}
@@ -194,13 +194,13 @@ public class SplashAd extends AbstractAd implements SplashAdInterface {
 	@Override
 	protected void showAdView(final AdContent adContent) {
 		if (adContent != null) {
-			if (containerHeight > 0 && containerWith > 0) {
+			if (containerHeight > 0 && containerWidth > 0) {
 
 				String imgFilePath = adContent.getLocalImagePath();
 
 				if (adContent.localImageIsExist()) {
 					// 当前容器宽高
-					int screenWidth = containerWith;
+					int screenWidth = containerWidth;
 					int screenHeight = containerHeight;
 
 					int width = screenWidth;

@@ -43,7 +43,7 @@ public class ActivityUtil {
         context.startActivity(intent);
     }
 
-    public static Activity getForegrounpActivity() {
+    public static Activity getForegroundActivity() {
         try {
             Class activityThreadClass = Class.forName("android.app.ActivityThread");
             Method method = activityThreadClass.getMethod("currentActivityThread");
@@ -88,9 +88,9 @@ public class ActivityUtil {
                     if (appProcess.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND || appProcess.importance == RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
                         isRuningForeground = true;
                         // 进程可见时再比对当前前台的Activity
-                        Activity localActivity1 = getForegrounpActivity();
-                        if (localActivity1 != null) {
-                            if (!localActivity.getClass().getName().equals(localActivity1.getClass().getName())) {
+                        Activity foregroundActivity = getForegroundActivity();
+                        if (foregroundActivity != null) {
+                            if (!localActivity.getClass().getName().equals(foregroundActivity.getClass().getName())) {
                                 isRuningForeground = false;
                             }
                         }

@@ -24,7 +24,7 @@ public class AdDataLoad{
 	private AdDataLoadInterface adDataLoadInterface;
 	private static Map<String, Integer> requestTimesMap = new HashMap<String, Integer>();
 	private static final int REQUEST_TIMES = 2;
-	private static final String LAStID_KEY = "lastAdId";
+	private static final String LAST_ID_KEY = "lastAdId";
 	
 	
 	public static void addRequestTimes(String adType){
@@ -51,11 +51,11 @@ public class AdDataLoad{
 	}
 	
 	public static void setLastAdId(Context context,String adType,int adId){
-		SharedPreferencesUtil.editIntValue(context, LAStID_KEY + adType, adId);
+		SharedPreferencesUtil.editIntValue(context, LAST_ID_KEY + adType, adId);
 	}
 	
 	public static int getLastAdId(Context context,String adType){
-		int adId = SharedPreferencesUtil.getIntValue(context, LAStID_KEY + adType);
+		int adId = SharedPreferencesUtil.getIntValue(context, LAST_ID_KEY + adType);
 		return adId;
 	}
 	

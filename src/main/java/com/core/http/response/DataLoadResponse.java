@@ -225,13 +225,13 @@ public class DataLoadResponse extends HttpResponseJson {
 		for(int it = 0; it < imageList.size(); it++){
 			
 			final String imageUrl = imageList.get(it);
-			final String loaclImagePath = adContent.getLocalImagePath(imageUrl);
+			final String localImagePath = adContent.getLocalImagePath(imageUrl);
 			// 本地图片是否存在
-			if (!adContent.localImageIsExist(loaclImagePath)) {
+			if (!adContent.localImageIsExist(localImagePath)) {
 				
 				final HttpRequest httpRequest = new HttpRequest(activity);
 				
-				httpRequest.getDownloadImage(imageUrl, ImageDownLoad.getInstance(activity, loaclImagePath, new ImageDownLoad.ImageDownLoadListener() {
+				httpRequest.getDownloadImage(imageUrl, ImageDownLoad.getInstance(activity, localImagePath, new ImageDownLoad.ImageDownLoadListener() {
 					
 					@Override
 					public void onSuccess() {
@@ -251,7 +251,7 @@ public class DataLoadResponse extends HttpResponseJson {
 						AdLog.e(TAG,  error);
 						//下载图片失败后尝试重新下载，最大3次,最多3次后返回失败
 						if(getCount() < 3){
-							httpRequest.getDownloadImage(imageUrl, ImageDownLoad.getInstance(activity, loaclImagePath, this));
+							httpRequest.getDownloadImage(imageUrl, ImageDownLoad.getInstance(activity, localImagePath, this));
 							count();
 							
 						}else{
