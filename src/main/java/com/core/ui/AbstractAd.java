@@ -234,8 +234,7 @@ public abstract class AbstractAd extends BaseAd implements AdDataLoad.AdDataLoad
     @Override
     public void onAdDataLoadOtherAD(int status, List<AdContent> adContentList, AdContent adContent) {
         if (adInternalnterface != null) {
-            String newStr = "";
-            adInternalnterface.descriptionContent(status, newStr);
+            adInternalnterface.descriptionContent(status, "");
         }
     }
 

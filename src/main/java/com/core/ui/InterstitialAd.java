@@ -350,7 +350,7 @@ public class InterstitialAd extends AbstractAd implements InterstitialAdInterfac
 		// showAtLocation used the fields windowX/windowY. This update moves and sizes the popup to
 		// the centred values. If it did not show, for example because the activity is finishing,
 		// the carousel is stopped.
-		boolean isUpdate = popupWindow != null && popupWindow.isShowing() && !activity.isFinishing() ? true : false;
+		boolean isUpdate = popupWindow != null && popupWindow.isShowing() && !activity.isFinishing();
 		if (isUpdate) {
 			popupWindow.update(x, y, windowWidth, windowHeight, true);
 		} else {
@@ -365,7 +365,6 @@ public class InterstitialAd extends AbstractAd implements InterstitialAdInterfac
 	private void setViewLayoutParas(Drawable adDrawable, int windowWidth, int windowHeight, AdContent adContent) {
 		// closeimg
 		int closeImgHeightWidth = DimenUtil.dp2px(activity, IMAGE_CLOSE_RATION + 2);
-		DimenUtil.dp2px(activity, 3);
 		LayoutParams closeImgParams = new LayoutParams(closeImgHeightWidth, closeImgHeightWidth);
 		closeImgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeImgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -485,7 +484,7 @@ public class InterstitialAd extends AbstractAd implements InterstitialAdInterfac
 		if (popupWindow != null) {
 			// The orientation is locked only on a fresh show, so a repeated call cannot overwrite
 			// the saved orientation.
-			boolean isShow = !popupWindow.isShowing() && !activity.isFinishing() ? true : false;
+			boolean isShow = !popupWindow.isShowing() && !activity.isFinishing();
 			if (isShow) {
 				popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, windowX, windowY);
 				// 禁止旋转屏幕

@@ -200,11 +200,8 @@ public class SplashAd extends AbstractAd implements SplashAdInterface {
 
 				if (adContent.localImageIsExist()) {
 					// 当前容器宽高
-					int screenWidth = containerWidth;
-					int screenHeight = containerHeight;
-
-					int width = screenWidth;
-					int height = screenHeight;
+					int width = containerWidth;
+					int height = containerHeight;
 
 					final Bitmap adBitmap = ImageUtils.splashZoomImage(BitmapFactory.decodeFile(imgFilePath), width, height);
 

@@ -131,9 +131,7 @@ public class ViewWeb extends ViewBase {
     public void onActivityKeyDown(int keyCode, KeyEvent keyEvent) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             activityBack();
-            return;
         }
-        return;
     }
 
     private void activityBack() {

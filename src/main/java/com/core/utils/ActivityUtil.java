@@ -98,7 +98,7 @@ public class ActivityUtil {
                     break;
                 }
             }
-            AdLog.v(TAG, "isRuningForeground = " + String.valueOf(isRuningForeground));
+            AdLog.v(TAG, "isRuningForeground = " + isRuningForeground);
             return isRuningForeground;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -219,7 +219,7 @@ public class DownloadAPKUtils {
 					/* 文件下载完成 */
                     file = new File(fileName + AdConfigConst.APP_SUFFIX);
 
-                    if (storeFileTemp.renameTo(file) == false) {
+                    if (!storeFileTemp.renameTo(file)) {
                         Log.v(TAG, "修改文件名出错 " + fileName);
                     } else {
                         Log.v(TAG, "修改文件名完成 " + fileName);

@@ -300,8 +300,7 @@ public class DataLoadResponse extends HttpResponseJson {
 	 * @param adSource
 	 */
 	private void ttAd(AdProtocol adProtocol,AdContent adContent,String adSource){
-		int adSourceType = 9;
-		adDataLoadInterface.onAdDataLoadOtherAD(adSourceType, adContentList, adContent);
+		adDataLoadInterface.onAdDataLoadOtherAD(AdEnum.AdSource.TT, adContentList, adContent);
 	}
 	
 	
@@ -329,10 +328,8 @@ public class DataLoadResponse extends HttpResponseJson {
 			String message = ErrorMsg.GetADError.getMessage();
 			int status = responseStatus;
 			if(responseStatus == ErrorMsg.NO_AD.getCode()){	
-				if(responseStatus == ErrorMsg.NO_AD.getCode()){
-					message = ErrorMsg.NO_AD.getMessage();
-					AdDataLoad.initializeRequestTimes(adType);
-				}
+				message = ErrorMsg.NO_AD.getMessage();
+				AdDataLoad.initializeRequestTimes(adType);
 				loadOtherAd(null,responseStatus,message);
 			}else{
 				if (responseStatus == ErrorMsg.APP_INVALID.getCode()) {
@@ -384,9 +381,8 @@ public class DataLoadResponse extends HttpResponseJson {
 		if (adDataLoadInterface != null) {
 			if(SDKClass.hasGDT){
 				
-				int gdtAdSource = 1;
 				if(!GAPPStatus.getGAPPSTATUSJSON(activity).contains(GAPPStatus.APP_ID)){
-						adDataLoadInterface.onAdDataLoadOtherAD(gdtAdSource, adContentList, adContent);
+						adDataLoadInterface.onAdDataLoadOtherAD(AdEnum.AdSource.GDT, adContentList, adContent);
 				}else{
 					adDataLoadFail(ErrorMsg.GDT_AD_CONFIG_ERROR.getCode(), ErrorMsg.GDT_AD_CONFIG_ERROR.getMessage(), null);
 				}
@@ -406,8 +402,7 @@ public class DataLoadResponse extends HttpResponseJson {
 		synchronized (adContentList) {
 			adContent.setAllowShow(true);
 		}
-		int sspAdSource = 10000;
-		adDataLoadInterface.onAdDataLoadOtherAD(sspAdSource, adContentList, adContent);
+		adDataLoadInterface.onAdDataLoadOtherAD(AdEnum.AdSource.SSP, adContentList, adContent);
 		
 		// 返回一个广告加载完成
 		if(successCount == 0){

@@ -75,8 +75,7 @@ public class   NativeAd extends AbstractAd implements NativeAdInterface {
     public void onAdDataLoadOtherAD(int adFrom, List<AdContent> adContentsList, AdContent currentAdContent){
          if(adFrom == AdEnum.AdSource.TT) {
             if (adInternalnterface != null) {
-                String description = "";
-                adInternalnterface.descriptionContent(adFrom, description);
+                adInternalnterface.descriptionContent(adFrom, "");
             }
         }else if(adFrom != AdEnum.AdSource.SSP && nativeAdListener!=null){
            nativeAdListener.onLoadFail(ErrorMsg.GetADError.getCode(),ErrorMsg.GetADError.getMessage());

@@ -17,7 +17,7 @@ public class NativeAdCheck  {
         this.nativeAdData = nativeAdData;
         this.viewGroup = viewGroup;
 
-        imageUrl = ((NativeAdData) nativeAdData).getImgUrl();
+        imageUrl = nativeAdData.getImgUrl();
         title = nativeAdData.getTitle();
     }
 
