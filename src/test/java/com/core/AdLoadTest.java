@@ -22,7 +22,7 @@ import java.util.List;
 
 import adserver.AdServer;
 
-/** Jobs 11, 13, 14 and 15: image prefetch, third-party hand-off, load errors, tracking. */
+/** Image prefetch, third-party hand-off, load errors, tracking. */
 public class AdLoadTest extends AdTestBase {
 
     private BannerAdInterface loadBanner(String appId, String spaceId) {

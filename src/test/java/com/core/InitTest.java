@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Jobs 1, 2 and 12: init, core update, screen state. */
+/** Init, core update, screen state. */
 public class InitTest extends AdTestBase {
 
     private String stored(String key) {

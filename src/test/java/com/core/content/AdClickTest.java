@@ -39,7 +39,7 @@ import java.util.Arrays;
 
 import adserver.AdServer;
 
-/** Jobs 7, 9, 10 and 15: what a click does by the ad's kind, the APK download, the installed report. */
+/** What a click does by the ad's kind, the APK download, the installed report. */
 public class AdClickTest extends AdTestBase {
 
     private static void tap(View view, float x, float y) {

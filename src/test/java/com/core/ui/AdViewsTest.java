@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Jobs 3 to 6: banner, interstitial, splash and native ads as the host runs them. */
+/** Banner, interstitial, splash and native ads as the host runs them. */
 public class AdViewsTest extends AdTestBase {
 
     /** The banner's views: image, close button, ad mark, and the title when there is room. */

@@ -36,7 +36,7 @@ import java.util.Arrays;
 
 import adserver.AdServer;
 
-/** Job 8: the ad's web page in the shell's web activity, its JS bridge and its downloads. */
+/** The ad's web page in the shell's web activity, its JS bridge and its downloads. */
 public class ViewWebTest extends AdTestBase {
 
     private static final String APK = AdServer.HOST + "/files/game.apk";
